@@ -1,0 +1,154 @@
+package com.renteria.taro;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Draws the six card faces, the background bitmap laid out as cards, and the fanned card spread,
+ * all driven by the static fields in GameState.
+ */
+public class DrawView extends View
+{
+	BitmapDrawable drawable;
+	Resources resources;
+	Bitmap background;
+	Bitmap bitmaps[] = new Bitmap[6];
+	Rect rect;
+	Paint paint;
+
+	public DrawView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		// In the layout editor, resource loading is skipped, so the bitmaps, rect and paint stay
+		// null there.
+		if(true == isInEditMode())
+			return;
+		resources = getResources();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.background);
+		background = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card1);
+		bitmaps[0] = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card2);
+		bitmaps[1] = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card3);
+		bitmaps[2] = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card4);
+		bitmaps[3] = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card5);
+		bitmaps[4] = drawable.getBitmap();
+		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card6);
+		bitmaps[5] = drawable.getBitmap();
+		rect = new Rect();
+		paint = new Paint();
+		paint.setAntiAlias(true);
+	}
+
+	@Override
+	public void onDraw(Canvas canvas)
+	{
+		GameState.isMuted = true;
+		//draw card images
+		if(1 == GameState.previousState && true == GameState.isVisible)
+		{
+			for(int i = 0; i < 7; i++)
+			{
+				int index = GameState.cards[i].counter;
+				if(index < 0)
+                    continue;
+
+                // The rect is centred on the card, with half-width touchStartX and half-height
+                // touchStartY, e.g. x=100, touchStartX=40 gives left 60, right 140.
+                rect.left = (int) (GameState.cards[i].x - GameState.touchStartX);
+                rect.right = (int) (GameState.cards[i].x + GameState.touchStartX);
+                rect.bottom = (int) (GameState.cards[i].y + GameState.touchStartY);
+                rect.top = (int) (GameState.cards[i].y - GameState.touchStartY);
+				// The index is never negative here, so index % 6 picks one of the six faces, e.g.
+				// counter 8 draws bitmaps[2].
+				canvas.drawBitmap(bitmaps[Math.max(0, index % 6)], null, rect, paint);
+			}
+		}
+		if(GameState.currentState == 0)
+			return;
+		if(true == GameState.isLoaded)
+        {
+            if(true == GameState.isBusy)
+                return;
+
+            switch(GameState.previousState)
+            {
+                case 111:
+                case 112: case 113: case 114:
+                    for(int i = 0; i < 15; i++)
+                    {
+                        // The bitmap is scaled into a rect whose bottom sits at cardY, which is
+                        // selectedIndex wide and animStep tall.
+                        rect.left = (int)(GameState.cardX[i] - GameState.frameCounter);
+                        rect.right = rect.left + GameState.selectedIndex;
+                        rect.bottom = (int)GameState.cardY[i];
+                        rect.top = rect.bottom - GameState.animStep;
+                        canvas.drawBitmap(background, null, rect, paint);
+                    }
+                    break;
+                case 120:
+                case 121: case 122: case 123:
+                case 124: case 125:
+                    //draw cards
+                    canvas.save();
+                    // At most 22 cards are drawn, even if level is higher.
+                    for(int i = 0; i < GameState.level && i < 22; i++) // draw loop
+                    {
+                        // Each card gets its own save so one card's rotation does not carry over
+                        // to the next. Every continue path restores first.
+                        canvas.save();
+                        if(2 != GameState.stepIndex)
+                            canvas.rotate(GameState.elapsed * i + -18.0f, GameState.cardCountA, GameState.dragOffset);
+                        if(true == GameState.cardFlipped[i])
+                        {
+                            rect.left = (int)(GameState.cardX[i] - GameState.frameCounter);
+                            rect.right = rect.left + GameState.selectedIndex;
+                            rect.bottom = (int)GameState.cardY[i];
+                            rect.top = rect.bottom - GameState.animStep;
+                            canvas.drawBitmap(background, null, rect, paint);
+                            canvas.restore();
+                            continue;
+                        }
+                        // Cards whose startScale is outside [0,1] are not drawn.
+                        if(0.0f > GameState.startScale || 1.0f < GameState.startScale)
+                        {
+                            canvas.restore();
+                            continue;
+                        }
+                        float a = 1.0f - GameState.startScale;
+                        //interpolate card position
+                        float cardPosX = GameState.moveSpeed * GameState.startScale + GameState.endScale * a;
+                        float cardPosY = GameState.rotation * GameState.startScale + GameState.slideOffset * a;
+                        //rotate canvas
+                        if(2 != GameState.stepIndex)
+                        {
+                            // This drops the fan rotation so the moving card turns only by
+                            // fadeAlpha*a around its own position.
+                            canvas.restore();
+                            canvas.rotate(GameState.fadeAlpha * a, cardPosX, cardPosY);
+                        }
+                        rect.left = (int)(cardPosX - GameState.frameCounter);
+                        rect.right = rect.left + GameState.selectedIndex;
+                        rect.bottom = (int)cardPosY;
+                        rect.top = rect.bottom - GameState.animStep;
+                        canvas.drawBitmap(background, null, rect, paint);
+                        canvas.restore();
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,781 @@
+package com.renteria.taro;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import resources.DrawableIds;
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+* 게임의 상태, 데이터 및 초기화를 관리합니다.
+*/
+public abstract class GameState {
+
+
+	/**
+	 * Written as the first int of every save; loadState reads it back only to stay aligned with
+	 * the fields after it.
+	 */
+	public static int SAVE_MAGIC = 1305120731;
+
+
+	
+	static Intent shareIntent;
+
+	
+	public static Sprite[] cards = new Sprite[7];
+
+	public static ImageView[] indicatorImages = new ImageView[6];
+
+	public static Rect   touchRect    = new Rect();
+	public static Rect   dirtyRect    = new Rect();
+	public static Rect[] slotRects    = new Rect[2];
+	public static Rect[] panelRects   = new Rect[3];
+	public static Rect   boundsRect   = new Rect();
+	
+	public static Handler handler;	
+	static boolean adShown;
+
+	public static Toast toast;
+	public static boolean toastShowing;
+	public static TextView toastText;
+	public static float startScale   = 0.0f;
+	public static float endScale;
+
+	public static int   lastTouchIndex;
+
+	public static float touchStartX;
+	public static float touchStartY;
+
+
+	public static int  dragOffset                   = 0;
+	public static int  scrollOffset                 = 0;
+	public static float  moveSpeed;
+	public static float  rotation;	  
+	public static float  slideOffset;
+	public static float  fadeAlpha;
+	public static float  elapsed;
+
+	public static float[] cardPosX = new float[22];
+	public static float[] cardPosY = new float[22];
+	public static boolean[] cardMoving = new boolean[22];
+
+	public static int animStep;
+	public static int frameCounter;
+	public static int stepIndex;
+	public static int cardWidth;
+	public static int cardHeight;
+	public static int groupCount = 5;
+	public static int selectedGroup = -1;
+	public static int paddingX = 20;
+	public static int paddingY = 20;
+	public static int spreadMode;
+	public static int clicks;
+	public static int readingStep;
+	/**
+	 * Date as year*10000 + month*100 + day; 0 means no day recorded yet, so the first check always
+	 * resets the daily values.
+	 */
+	public static int savedDate = 0;
+	public static int dailyAttempts = -1;
+	public static int dailyBonus = 0;
+	public static int savedCount = 0;
+	public static int movesMade = 0;
+	public static int undoUsed = 0;
+	public static int shuffleCount = 0;
+	public static int hintUsed = 0;
+	public static int bonusPoints = 0;
+	public static int lastReward = 0;
+	public static int currentState;
+	public static int previousState;
+
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int screenDensity;
+
+	public static int[] selectedCards = new int[3];
+	public static int[] drawnCards = new int[3];
+	/**
+	 * Holds card ids in save order, with -1 marking an empty slot; only the first savedCount
+	 * entries are read back into the statistics.
+	 */
+	public static byte[] cardStatus = new byte[78];
+	/**
+	 * Per-group counts rebuilt by loadState: index 0 for ids below 22, indexes 1 to 4 for each run
+	 * of 14 ids from 22 upward.
+	 */
+	public static int[] saveTarget = new int[5];
+	public static boolean[] cardAvailable = new boolean[78];
+
+	public static boolean isLoaded;
+	public static boolean isMuted;
+	public static boolean isPaused;
+	public static boolean isVisible;
+	public static boolean cardReceived;
+	
+	public static RelativeLayout container;
+	public static RelativeLayout titleLayout;
+	public static RelativeLayout rootLayout;
+	public static LinearLayout bottomLayout;
+	public static LinearLayout cardLayout;
+	public static LinearLayout boardLayout;
+	public static LinearLayout resultLayout;
+	public static LinearLayout helpLayout;
+	public static LinearLayout infoLayout;
+	public static LinearLayout hintLayout;
+	public static LinearLayout guideLayout;
+	public static LinearLayout gameOverLayout;
+	public static LinearLayout mainLayout;
+	public static View backgroundView;
+	public static View rootView;
+	public static View overlayView;
+	public static View dimView;
+	public static View panelView;
+	public static View dividerView;
+	public static View cardPanel;
+	public static TextView infoText;
+	public static TextView messageText;
+	public static TextView hintText;
+	public static TextView waitText;
+	public static TextView timerText;
+	public static TextView countText;
+	public static TextView marqueeText;
+	public static TextView statusText;
+	public static ImageView headerImage;
+	public static ImageView logoImage;
+	public static ImageView iconImage;
+	public static ImageView badgeImage;
+	public static ImageView emblemImage;
+	public static ImageView arrowImage;
+	public static ImageView cardImage;
+	public static ImageView pointerImage;
+	public static ImageButton menuButton;
+	public static ImageButton helpButton;
+	public static ImageButton shareButton;
+	public static ImageButton rateButton;
+	public static ImageButton exitButton;
+	public static ImageButton majorButton;
+	public static ImageButton minorButton;
+	public static ImageButton wishButton;
+	public static ImageButton collectionButton;
+	public static ImageButton backButton;
+	public static ImageButton homeButton;
+	public static ImageButton nextButton;
+	public static ImageButton prevButton;
+	public static ImageButton infoButton;
+	public static ImageButton closeButton;
+	public static ImageButton retryButton;
+	public static ImageButton confirmButton;
+	public static ImageButton shuffleButton;
+	public static ImageButton drawButton;
+	public static ImageButton resetButton;
+	public static ImageButton detailButton;
+	static Dialog updateDialog = null;
+	static LayoutInflater dialogInflater;
+	static View dialogView;
+	public static ImageButton[] cardButtons = new ImageButton[22];
+	public static ImageButton[] suitButtons = new ImageButton[14];
+	public static ImageButton[] groupButtons = new ImageButton[5];
+	public static ImageButton[] groupIconButtons = new ImageButton[5];
+
+	public static boolean isAdDisabled() {
+		return false;
+	}
+
+	/**
+	 * 1일 1회 초기화: 오늘 날짜가 저장된 날짜와 다르면 일일 횟수/보너스 초기화
+	 */
+	static void resetDailyIfNewDay()
+	{
+		GregorianCalendar cal = new GregorianCalendar();
+		// Calendar months are zero-based, hence the +1; month 3 and day 7 add 307, keeping the
+		// number in yyyyMMdd order.
+		int today = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH)+1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+		// Any change of day triggers the reset, including a clock set backwards.
+		if (today != savedDate) {
+			savedDate = today;
+			dailyAttempts = -1;
+			dailyBonus = 0;
+		}
+	}
+
+	/**
+	 * 업데이트 알림 다이얼로그를 표시합니다.
+	 * @return 다이얼로그가 표시되면 true, 그렇지 않으면 false
+	 */
+	public static boolean showUpdateDialog()
+	{
+		// 토스트, 전면 광고 또는 다이얼로그 표시 중일 때는 표시하지 않음
+		if (true == toastShowing || true == AdManager.fullAdShowing || true == MainActivity.dialogShowing) {
+			return false;
+		} else {
+			// Any exception while building the dialog turns testMode off, so every later call
+			// returns false at the first check.
+			try {
+				// Runs only in test mode; lastAdUnit must be non-null and not "none" because it
+				// becomes the URI the OK button opens.
+				if (true == AdStateStore.testMode) {
+					if (AdStateStore.lastAdUnit == null)
+						return false;
+					if (0 == AdStateStore.lastAdUnit.compareTo("none"))
+						return false;
+					// Shown only while appVersionCode is below retryCount and adsDisabled is still
+					// false; setting adsDisabled below limits this to one showing.
+					if (AdStateStore.appVersionCode < AdStateStore.retryCount && !AdStateStore.adsDisabled) {
+						updateDialog = new Dialog(MainActivity.appContext);	
+						dialogInflater = (LayoutInflater)MainActivity.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				        dialogView = dialogInflater.inflate(LayoutIds.updateDialog, 
+				                (ViewGroup) MainActivity.currentActivity.findViewById(ViewIds.updateDialogRoot));
+				        
+				        // Integer division happens before the cast; at 1080 px wide and 480 dpi
+				        // the title gets 22 sp and the message 18 sp.
+				        float tv1TextSize  = (int)((screenWidth * 10) / screenDensity);
+						TextView dialogTitleText = (TextView) dialogView.findViewById(ViewIds.updateTitle);
+						dialogTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv1TextSize);
+						dialogTitleText.setText("업데이트 알림");
+
+						float tv2TextSize  = (int)((screenWidth * 8) / screenDensity);
+						TextView dialogContentText = (TextView) dialogView.findViewById(ViewIds.updateMessage);
+						dialogContentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv2TextSize);
+						dialogContentText.setText(AdStateStore.lastAdType);
+						
+						// At 1920 px high and 480 dpi this gives 120 px, used for both buttons.
+						int okBtnHeight = (int)((screenHeight * 30) / screenDensity);
+						ImageButton okButton = (ImageButton) dialogView.findViewById(ViewIds.updateOkButton);
+						okButton.setMinimumHeight(okBtnHeight);
+						okButton.setMaxHeight(okBtnHeight);
+						okButton.setOnClickListener(new View.OnClickListener()  {	
+							public void onClick(View v)   {
+								// 업데이트 페이지를 연 뒤 앱 종료
+								shareIntent = new Intent(Intent.ACTION_VIEW, 
+										Uri.parse(AdStateStore.lastAdUnit));	 
+								// The view intent is started before finish(), so the activity
+								// closes only after the page has been requested.
+								MainActivity.currentActivity.startActivity(shareIntent);
+								MainActivity.currentActivity.finish();
+								MainActivity.dialogShowing = false;
+								updateDialog.dismiss();
+							}
+						});
+						ImageButton cancelButton = (ImageButton) dialogView.findViewById(ViewIds.updateCancelButton);
+						cancelButton.setMinimumHeight(okBtnHeight);
+						cancelButton.setMaxHeight(okBtnHeight);
+						cancelButton.setOnClickListener(new View.OnClickListener()	{
+							public void onClick(View v)	{
+								MainActivity.dialogShowing = false;
+								updateDialog.dismiss();
+							}
+						});
+						updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						updateDialog.setCanceledOnTouchOutside(false);
+						updateDialog.setContentView(dialogView);
+						// dpToPx multiplies by density twice, so at density 2.0 the 20 dp margin
+						// is 80 px, not 40.
+						updateDialog.getWindow().setLayout(
+								screenWidth - dpToPx(20.0f), ViewGroup.LayoutParams.WRAP_CONTENT
+						);
+						updateDialog.show();
+						// While set, this blocks showToast and further calls here; both buttons
+						// clear it.
+						MainActivity.dialogShowing = true;
+						// 한 번만 표시
+						AdStateStore.adsDisabled = true;
+						return true;
+					}
+				}
+			} catch(Exception e) {
+				// 예외 발생 시 테스트 모드 비활성화
+				AdStateStore.testMode = false;
+				return false;
+			}
+			return false;
+		}
+	}
+	
+	/**
+	 * dp 값을 픽셀로 변환한 뒤 화면 밀도를 한 번 더 곱합니다.
+	 * @param dp DP 값
+	 * @return 변환된 픽셀 값
+	 */
+	public static int dpToPx(float dp) { 
+		DisplayMetrics displayMetrics = MainActivity.appContext.getResources().getDisplayMetrics(); 
+		float px = TypedValue.applyDimension( 
+				            TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics); 
+		// At density 2.0, 20 dp becomes 40 px from applyDimension and 80 px after this; the 0.5
+		// rounds to nearest.
+		return (int)(displayMetrics.density * px + 0.5f); 
+	}
+
+	
+	/** 토스트 표시 중이면 취소 */
+	public static void cancelToast() {
+		// Cancels only when toastShowing is set, so a toast shown without showToast is not
+		// cancelled here.
+		if (null != GameState.toast && true == toastShowing) {
+			GameState.toast.cancel();
+			toastShowing = false;
+		}
+	}
+	
+	/**
+	 * Must run before setState, setPhase or loadState: it allocates slotRects and panelRects and
+	 * clears the arrays loadState adds to.
+	 */
+	static boolean initGameState()
+	{
+		int i;
+		
+		for (i = 0; i < 2; i++) {
+			slotRects[i] = new Rect();
+		}
+		for (i = 0; i < 3; i++) {
+			panelRects[i] = new Rect();
+		}
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		((WindowManager)MainActivity.appContext.getSystemService(Context.WINDOW_SERVICE))
+						.getDefaultDisplay().getMetrics(displayMetrics);
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
+		screenDensity = displayMetrics.densityDpi;
+		// -1 matches no state, so the first setState(0) is never rejected as a repeat and leaves
+		// through the default branch.
+		currentState = -1;
+		MainActivity.running			  = true;
+		isLoaded               = false;
+
+		// 카드 관련 초기화
+		savedDate = 0;
+		dailyAttempts = -1;
+		dailyBonus = 0;
+		savedCount = 0;
+		movesMade = 0;
+		undoUsed = 0;
+		shuffleCount = 0;
+		hintUsed = 0;
+		bonusPoints = 0;
+		lastReward = 0;
+		for (i = 0; i < 78; i++) {
+			cardStatus[i] = -1;
+			cardAvailable[i] = false;
+		}
+		for (i = 0; i < 5; i++) {
+			saveTarget[i] = 0;
+		}
+		// Seeded from the stored launch count; each entry into state 0 increments it.
+		MainActivity.frameCounter = AdStateStore.launchCount;
+		adShown              = false;		
+		return true;
+	}
+	
+	/**
+	 * 저장된 상태를 로드합니다.
+	 * @param inputStream 입력 스트림
+	 * @return 성공 시 true, 실패 시 false
+	 */
+	static boolean loadState(DataInputStream inputStream)
+	{
+		int i;
+		try {				
+			// Fields must be read in exactly the order saveState writes them: the header int, ten
+			// ints, then 78 card bytes.
+			inputStream.readInt();		
+			savedDate = inputStream.readInt();
+			dailyAttempts = inputStream.readInt();
+			dailyBonus = inputStream.readInt();
+			savedCount = inputStream.readInt();
+			movesMade = inputStream.readInt();
+			undoUsed = inputStream.readInt();
+			shuffleCount = inputStream.readInt();
+			hintUsed = inputStream.readInt();
+			bonusPoints = inputStream.readInt();
+			lastReward = inputStream.readInt();
+			// If a later step fails, fields already read keep their new values while the method
+			// returns false.
+			inputStream.read(cardStatus);
+
+			// 저장된 카드 통계 재계산
+			for (i = 0; i < savedCount; i++) {
+				int cardId = cardStatus[i];
+				int group;
+				if (22 > cardId) {
+					group = 0; // MAJOR
+				} else {
+					// Ids 22 to 35 fall in group 1, 36 to 49 in group 2, up to 64 to 77 in group
+					// 4; an id of -1 or above 77 throws and makes the load fail.
+					group = (cardId - 22) / 14 + 1; // MINOR
+				}
+				saveTarget[group]++;
+				cardAvailable[cardId] = true;
+			}
+		} catch(Exception e) {
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * 현재 상태를 스트림에 저장합니다.
+	 * @param outputStream 출력 스트림
+	 * @return 성공 시 true, 실패 시 false
+	 */
+	static boolean saveState(DataOutputStream outputStream)
+	{		
+		try {						
+			// Changing the order or count of fields here needs the same change in loadState.
+			outputStream.writeInt(SAVE_MAGIC);			
+			outputStream.writeInt(savedDate);
+			outputStream.writeInt(dailyAttempts);
+			outputStream.writeInt(dailyBonus);
+			outputStream.writeInt(savedCount);
+			outputStream.writeInt(movesMade);
+			outputStream.writeInt(undoUsed);
+			outputStream.writeInt(shuffleCount);
+			outputStream.writeInt(hintUsed);
+			outputStream.writeInt(bonusPoints);
+			outputStream.writeInt(lastReward);
+			outputStream.write(cardStatus);
+		} catch(Exception e) {
+			return false;
+		}		
+		return true;
+	}
+	
+	/**
+	 * 게임 상태를 설정합니다.
+	 * @param nextState 새로운 상태
+	 * @return 성공 시 true, 이미 같은 상태면 false
+	 */
+	static boolean setState(int nextState)
+	{
+		// showNewCardNotice runs for state 0 even when state 0 is already current, because it
+		// comes before the repeat check.
+		switch (nextState) { 
+			case 0:
+				MainActivity.showNewCardNotice();
+				break;
+		}
+		logDebug("State Change", "Mode " + nextState);
+		if (currentState == nextState) {
+			// A repeated state returns before postMessage and before the update dialog check.
+			return false;
+			
+		} else {
+			// 이전 상태의 화면 정리
+			switch (currentState) {
+				case 0:
+					rootView.setVisibility(View.INVISIBLE);
+					break;
+					
+				case 100:
+					overlayView.setVisibility(View.INVISIBLE);
+					dimView.setVisibility(View.INVISIBLE);
+					titleLayout.setVisibility(View.INVISIBLE);
+					mainLayout.setVisibility(View.INVISIBLE);
+					cardLayout.setVisibility(View.INVISIBLE);
+					boardLayout.setVisibility(View.INVISIBLE);
+					guideLayout.setVisibility(View.INVISIBLE);
+					selectedCards[0] = -1;
+					break;
+					
+				case 101:
+					overlayView.setVisibility(View.INVISIBLE);
+					dimView.setVisibility(View.INVISIBLE);
+					titleLayout.setVisibility(View.INVISIBLE);
+					mainLayout.setVisibility(View.INVISIBLE);
+					cardLayout.setVisibility(View.INVISIBLE);
+					helpLayout.setVisibility(View.INVISIBLE);
+					hintLayout.setVisibility(View.INVISIBLE);
+					selectedCards[1] = selectedCards[0] = -1;
+					break;
+					
+				case 102:
+					overlayView.setVisibility(View.INVISIBLE);
+					dimView.setVisibility(View.INVISIBLE);
+					titleLayout.setVisibility(View.INVISIBLE);
+					mainLayout.setVisibility(View.INVISIBLE);
+					cardLayout.setVisibility(View.INVISIBLE);
+					gameOverLayout.setVisibility(View.INVISIBLE);
+					resultLayout.setVisibility(View.INVISIBLE);
+					infoText.setVisibility(View.GONE);
+					selectedCards[1] = selectedCards[0] = -1;
+					break;
+					
+				case 103:
+					dimView.setVisibility(View.INVISIBLE);
+					cardLayout.setVisibility(View.INVISIBLE);
+					titleLayout.setVisibility(View.INVISIBLE);
+					mainLayout.setVisibility(View.INVISIBLE);
+					boardLayout.setVisibility(View.INVISIBLE);
+					selectedCards[0] = -1;
+					break;
+					
+				case 104:
+					cardPanel.setVisibility(View.INVISIBLE);
+					// Leaving 104 makes infoLayout visible rather than hiding it.
+					infoLayout.setVisibility(View.VISIBLE);
+					bottomLayout.setVisibility(View.INVISIBLE);
+					break;
+					
+				// Also handles -1 from initGameState, so rootView, overlayView, dimView and
+				// cardPanel must exist before the first setState.
+				default:
+					rootView.setVisibility(View.INVISIBLE);
+					overlayView.setVisibility(View.INVISIBLE);
+					dimView.setVisibility(View.INVISIBLE);
+					cardPanel.setVisibility(View.INVISIBLE);
+					selectedCards[1] = selectedCards[0] = -1;
+					break;
+			}
+			// Set before entering the new state because setPhase(120) picks its layout from
+			// currentState.
+			currentState = nextState;
+			switch (nextState) {
+				case 0:
+					++MainActivity.frameCounter;
+					cancelToast();
+					backgroundView.setBackgroundResource(DrawableIds.mainBackground);
+					rootView.setVisibility(View.VISIBLE);					
+					setPhase(1);
+					// Runs on every entry into state 0, so the daily values reset the first time
+					// that screen opens on a new day.
+					resetDailyIfNewDay();
+					break;
+					
+				case 100:
+					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);
+					setPhase(101);
+					messageText.setText("\uba54\uc774\uc800 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
+					guideLayout.setVisibility(View.VISIBLE);
+					spreadMode = 0;
+					selectedCards[0] = -1;
+					cardReceived = false;
+					break;
+					
+				case 101:
+					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);					
+					setPhase(101);
+					messageText.setText("\ub9c8\uc774\ub108 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud558\uace0 \uba54\uc774\uc800 \uc544\ub974\uce74\ub098 2 \uc7a5 \uc911\uc5d0\uc11c \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
+					hintLayout.setVisibility(View.VISIBLE);
+					spreadMode = 1;
+					selectedCards[0] = -1;
+					selectedCards[1] = -1;
+					cardReceived = false;
+					break;
+				
+				case 102:
+					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);
+					setPhase(101);
+					messageText.setText("\uacfc\uac70, \ud604\uc7ac, \ubbf8\ub798\uc758 3 \uc7a5\uc758 \uce74\ub4dc\ub97c \ud1b5\ud574\uc11c \uc18c\uc6d0\ud558\ub294 \uc77c\uc774 \uc774\ub904\uc9c8 \uc218 \uc788\ub294\uc9c0 \uadf8 \uac00\ub2a5\uc131\uc744 \uc54c\uc544\ubcf4\ub294 \uce74\ub4dc\uc810\uc785\ub2c8\ub2e4.");
+					resultLayout.setVisibility(View.VISIBLE);
+					infoText.setVisibility(View.VISIBLE);
+					spreadMode = 3;
+					selectedCards[0] = -1;
+					selectedCards[1] = -1;
+					selectedCards[2] = -1;
+					cardReceived = false;
+					break;
+					
+				case 103:	
+					spreadMode = 0;
+					selectedCards[0] = -1;
+					cardReceived = false;
+					break;
+					
+				case 104:	
+					backgroundView.setBackgroundResource(DrawableIds.readingBackground);
+					cardPanel.setVisibility(View.VISIBLE);
+					clicks = 0;
+					cardPanel.setVisibility(View.VISIBLE);
+					setPhase(200);
+					readingStep = 0;
+					cardReceived = false;
+					break;
+			}
+			postMessage(10);
+		}		
+		// isAdDisabled always returns false, so every accepted state change tries the update
+		// dialog.
+		if (true != isAdDisabled()) {
+			showUpdateDialog();
+		}
+		return true;
+	}
+	
+	static boolean setPhase(int nextPhase)
+	{
+		// 허용된 이전 단계에서만 전환
+		switch (nextPhase) {
+			case 112:
+				if (113 != previousState && 111 != previousState) {
+					return false;
+				}
+				break;
+				
+			case 113:
+				if (111 != previousState && 112 != previousState) {
+					return false;
+				}
+				break;
+				
+			case 120:
+				if (114 != previousState) {
+					return false;
+				}
+				break;
+		
+			case 121:
+				if (120 != previousState && 124 != previousState) {
+					return false;
+				}
+				break;
+				
+			case 123:
+				if (122 != previousState) {
+					return false;
+				}
+				break;
+		}
+		// previousState holds the last accepted phase, not a value passed to setState.
+		previousState = nextPhase;
+		switch (nextPhase) {
+			case 101:
+				overlayView.setVisibility(View.VISIBLE);
+				lastTouchIndex    = -1;
+				break;
+				
+			case 111:
+				backgroundView.setBackgroundResource(DrawableIds.readingBackground);
+				overlayView.setVisibility(View.INVISIBLE);
+				dimView.setVisibility(View.VISIBLE);
+				cardLayout.setVisibility(View.INVISIBLE);
+				waitText.setVisibility(View.INVISIBLE);
+				break;
+				
+			case 113:
+				cardLayout.setVisibility(View.VISIBLE);
+				break;
+				
+			case 120:
+				cardLayout.setVisibility(View.INVISIBLE);
+				titleLayout.setVisibility(View.VISIBLE);
+				// For state 104 or any other state, none of these layouts is shown.
+				switch (GameState.currentState) {
+					case 100:
+					case 103:
+						boardLayout.setVisibility(View.VISIBLE);
+						break;
+					
+					case 101: 
+						helpLayout.setVisibility(View.VISIBLE);
+						break;
+						
+					case 102: 
+						gameOverLayout.setVisibility(View.VISIBLE);
+						break;
+				}
+				break;
+				
+			case 125:
+				waitText.setVisibility(View.INVISIBLE);
+				mainLayout.setVisibility(View.VISIBLE);					
+				cancelToast();				
+				break;
+		}
+		postMessage(10);		
+		logDebug("State", "" + nextPhase);
+		return true;
+	}
+	
+	/** 토스트 표시 */
+	public static void showToast() {
+		// Not shown while a dialog is open; toastShowing is set only when show is actually called.
+		if (null != GameState.toast && false == MainActivity.dialogShowing) {
+			GameState.toast.show();
+			toastShowing = true;
+		}
+	}
+	
+	/** 토스트 생성 */
+	static void createToast() {
+		// LayoutInflater를 사용하여 레이아웃을 inflate
+		LayoutInflater inflater = (LayoutInflater) MainActivity.appContext
+			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
+		View layoutView = inflater.inflate(LayoutIds.toastLayout,
+			        (ViewGroup) MainActivity.currentActivity.findViewById(ViewIds.toastRoot));
+
+		// 텍스트뷰에 메시지 설정
+		toastText = (TextView) layoutView.findViewById(ViewIds.toastMessage);
+		toastText.setText("");
+		float tv1TextSize  = (int)((screenWidth * 8) / screenDensity);
+		toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv1TextSize);
+
+		// Toast 객체를 생성
+		toast = new Toast(MainActivity.currentActivity);
+		toast.setView(layoutView);
+		// The y offset of -100 px raises the toast above the centre.
+		toast.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL, 0, -100);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toastShowing = false;
+		// Cancelled right away so a freshly built toast starts hidden, matching toastShowing.
+		toast.cancel();
+	}
+	
+
+	public static void closeQuietly(Closeable stream) {
+		// Null is ignored and IOException is swallowed; other exceptions still propagate.
+		if (stream == null) return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/** 오늘 날짜를 반환 (yyyyMMdd 형식) */
+	static int getTodayDate() {
+		GregorianCalendar cal = new GregorianCalendar();
+		return cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** 테스트 모드일 때만 로그 출력 */
+	static void logDebug(String tag, String message) {
+		// Prints nothing until AdConfig.loadConfig has set isTestMode.
+		if (true == AdConfig.isTestMode) {
+			Log.d(tag, message);
+		}
+	}
+
+	/** 핸들러 메시지 전송 */
+	static void postMessage(int msgId) {
+		// handler must be assigned before any call to setState or setPhase.
+		handler.sendMessage(handler.obtainMessage(msgId));
+	}
+}
