@@ -60,7 +60,7 @@ public abstract class AdManager {
 			testMode = false;
 		}
 
-		audioManager = (AudioManager) Global.mainActivity.getSystemService(Global.mainActivity.AUDIO_SERVICE);
+		audioManager = (AudioManager) MainActivity.currentActivity.getSystemService(MainActivity.currentActivity.AUDIO_SERVICE);
 
 		volumeLowered = false;
 		fullEnabled = true;
@@ -92,8 +92,8 @@ public abstract class AdManager {
 	 * returns.
 	 */
 	private static void initializeMobileAds() {
-		MobileAds.a(Global.mainActivity, status -> onInitializationComplete(status));
-		Global.mainActivity.runOnUiThread(() -> startAdLoading());
+		MobileAds.a(MainActivity.currentActivity, status -> onInitializationComplete(status));
+		MainActivity.currentActivity.runOnUiThread(() -> startAdLoading());
 	}
 
 	static void loadBannerAd() {
@@ -126,20 +126,20 @@ public abstract class AdManager {
 
 		// Both values are in seconds. skipCount is the minimum gap since the last full ad was
 		// shown.
-		if (lastShownTime + AdStateStore.skipCount > now) {
+		if (lastShownTime + AdStateStore.secondaryCounter > now) {
 			return false;
 		}
 
 		// 가중치 기반 빈도 제어
-		AdStateStore.displayPercent += AdStateStore.maxPercent;
+		AdStateStore.primaryCounter += AdStateStore.primaryPercent;
 		// E.g. with maxPercent 30, the counter goes 30, 60, 90 and skips each time. At 120 it
 		// shows and leaves 20. A negative counter also passes.
-		if (0 <= AdStateStore.displayPercent && AdStateStore.displayPercent < 100) {
+		if (0 <= AdStateStore.primaryCounter && AdStateStore.primaryCounter < 100) {
 			// 이 풀광고 기회는 건너뜀
 			return false;
 		} else {
 			// 가중치 기준을 통과하면 카운터에서 100을 빼고 광고 노출 시도
-			AdStateStore.displayPercent -= 100;
+			AdStateStore.primaryCounter -= 100;
 
 			// 풀광고 표시 시도
 			fullAdShowing = false;

@@ -77,6 +77,7 @@ public abstract class AdStateStore
 	public static int primaryCounter = 0;
 	public static int secondaryPercent = 100;
 	public static int secondaryCounter = 0;
+	static boolean wideLayout;
 
 	static void bumpLaunchCount()
 	{

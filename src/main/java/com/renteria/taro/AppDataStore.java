@@ -37,7 +37,7 @@ public abstract class AppDataStore {
 
 		// True only when a row with this name already existed. saveSettings uses this to decide
 		// whether to insert.
-		return 0< DatabaseHolder.database.update("app_data", updatedValues, where, null);
+		return 0< DatabaseHolder.db.update("app_data", updatedValues, where, null);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public abstract class AppDataStore {
 		values.put("ver", 1501131034);
 		values.put("data", data);
 		
-		return DatabaseHolder.database.insert("app_data", null, values);
+		return DatabaseHolder.db.insert("app_data", null, values);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public abstract class AppDataStore {
 	 */
 	static boolean readRow(int row)
 	{
-		Cursor c = DatabaseHolder.database.query("app_data", columns, "name=?",
+		Cursor c = DatabaseHolder.db.query("app_data", columns, "name=?",
 				new String[]{rowNames[row]}, null, null, null);
 		boolean answer;
 
@@ -100,10 +100,10 @@ public abstract class AppDataStore {
 		// fields before it keep their new values and the rest keep their old ones.
 		String[] countersStr = AdStateStore.retryDelays.split(",");
 		try {
-			AdStateStore.maxPercent = Integer.parseInt(countersStr[0]);
-			AdStateStore.minPercent = Integer.parseInt(countersStr[1]);
-			AdStateStore.displayPercent = Integer.parseInt(countersStr[2]);
-			AdStateStore.skipCount = Integer.parseInt(countersStr[3]);
+			AdStateStore.primaryPercent = Integer.parseInt(countersStr[0]);
+			AdStateStore.secondaryPercent = Integer.parseInt(countersStr[1]);
+			AdStateStore.primaryCounter = Integer.parseInt(countersStr[2]);
+			AdStateStore.secondaryCounter = Integer.parseInt(countersStr[3]);
 		} catch (Exception e) {
 			// Ignore parse errors
 		}
@@ -196,7 +196,7 @@ public abstract class AppDataStore {
 			loadSettingsNew();
 		}
 		catch (Exception e) {
-            createTable(DatabaseHolder.database);
+            createTable(DatabaseHolder.db);
 		}
 		
 		parseCounters();

@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import res.R;
 
 /**
  * Static tables of drawable ids and text loaded from assets. loadData() must run before any
@@ -17,58 +18,58 @@ public  abstract class AssetTables {
 	
 	/**
 	 * 22 cards by 2 sides. Together with secondaryTable's 4 x 14 this gives 78 cards, the size of
-	 * packedPairs, fifthLabels and quadCodes.
+	 * cardScores, keywords and cardDetails.
 	 */
 	private static int[][] primaryTable = new int[22][2];
 	private static int[][][] secondaryTable = new int[4][14][2];
-	static int[] extraValues = new int[4];
+	static int[] minorTopicImages = new int[4];
 	/**
 	 * Assigned in the second static block. Static initializers run in textual order, so this stays
 	 * unset while the first block runs.
 	 */
-	static final int segmentLimit;
+	static final int cardBack;
 
 
-	static byte[][] packedPairs;
+	static byte[][] cardScores;
 	
-	static String[] secondLabels;
-	static String[] thirdLabels;
-	static String[] fourthLabels;
-	static String[] firstLabels;
-	static String[]  fifthLabels;
-	static String[][]  nestedLabels;
-	static final int segmentBase;
-	static String[][][] tripleLabels;
-	static String[][][]  codeTable;
-	static int[] slotValues;
-	static String[]  messages;
-	static String[][]  pairLabels;
-	static String[][][]  quadCodes;
+	static String[] koreanNames;
+	static String[] luckyColors;
+	static String[] luckyConstellations;
+	static String[] englishNames;
+	static String[]  keywords;
+	static String[][]  dailyDetails;
+	static final int emptySlot;
+	static String[][][] majorReadings;
+	static String[][][]  minorReadings;
+	static int[] majorTopicImages;
+	static String[]  threeCardReadings;
+	static String[][]  dailySummaries;
+	static String[][][]  cardDetails;
 
 	static
 	{
-		packedPairs = new byte[78][2];
-		firstLabels = new String[22];
-		secondLabels = new String[22];
-		thirdLabels = new String[22];
-		fourthLabels = new String[22];
+		cardScores = new byte[78][2];
+		englishNames = new String[22];
+		koreanNames = new String[22];
+		luckyColors = new String[22];
+		luckyConstellations = new String[22];
 		// Only indexes 0..21 are read with the other 22-entry sections. Indexes 22..77 come from
 		// the very end of T.dat.
-		fifthLabels = new String[78];
-		nestedLabels = new String[22][8] ;
+		keywords = new String[78];
+		dailyDetails = new String[22][8] ;
 		// Read from T.dat with the last index outermost, so the file order differs from this
 		// declaration order.
-		tripleLabels = new String[22][8][6];
-		codeTable = new String[10][2][4];
-		pairLabels = new String[22][2] ;
-		quadCodes = new String[78][2][6];
-		slotValues = new int[6];
+		majorReadings = new String[22][8][6];
+		minorReadings = new String[10][2][4];
+		dailySummaries = new String[22][2] ;
+		cardDetails = new String[78][2][6];
+		majorTopicImages = new int[6];
 
 
 
 		// 31 entries, indexes 0..30, running from certain success to impossibility, with "YES !"
 		// at 7 and "NO !" at 27.
-		messages = new String[]
+		threeCardReadings = new String[]
 				{
 						"확실히 성공합니다.",
 						"성공적입니다.",
@@ -108,8 +109,8 @@ public  abstract class AssetTables {
 	{
 		// side must be 0 or 1, and card must be 0..77. For example, card 37 gives (37-22)/14 = 1
 		// and 15%14 = 1, so it reads secondaryTable[1][1][side].
-		int card = CardGame.selectedCards[index];
-		int side = CardGame.pickedCards[index];
+		int card = GameState.pickedCards[index];
+		int side = GameState.pickedReversed[index];
 		return card < 22 ? primaryTable[card][side] : secondaryTable[(card - 22) / 14][(card - 22) % 14][side];
 	}
 
@@ -124,188 +125,188 @@ public  abstract class AssetTables {
 	
 	static
 	{
-		segmentBase = AppResources.DrawableIds.segmentBase;
-		segmentLimit = AppResources.DrawableIds.segmentLimit;
+		emptySlot = R.drawable.segment_base;
+		cardBack = R.drawable.segment_limit;
 	}
 
 
 
 	/**
-	 * Needs TarotGameActivity.currentActivity to be non-null, or getAssets() fails. Each call
+	 * Needs MainActivity.currentActivity to be non-null, or getAssets() fails. Each call
 	 * overwrites every table. A failed read leaves the remaining entries as they were: 0 or null
 	 * on the first call.
 	 */
 	public static void loadData() {
 
 
-		slotValues[0] = AppResources.DrawableIds.slot0;
-		slotValues[1] = AppResources.DrawableIds.slot1;
-		slotValues[2] = AppResources.DrawableIds.slot2;
-		slotValues[3] = AppResources.DrawableIds.slot3;
-		slotValues[4] = AppResources.DrawableIds.slot4;
-		slotValues[5] =  AppResources.DrawableIds.slot5;
-		primaryTable[0][0] = AppResources.DrawableIds.majorCard0;
-		primaryTable[0][1] = AppResources.DrawableIds.majorCard0Alt;
-		primaryTable[1][0] = AppResources.DrawableIds.majorCard1;
-		primaryTable[1][1] = AppResources.DrawableIds.majorCard1Alt;
-		primaryTable[2][0] = AppResources.DrawableIds.majorCard2;
-		primaryTable[2][1] = AppResources.DrawableIds.majorCard2Alt;
-		primaryTable[3][0] = AppResources.DrawableIds.majorCard3;
-		primaryTable[3][1] = AppResources.DrawableIds.majorCard3Alt;
-		primaryTable[4][0] = AppResources.DrawableIds.majorCard4;
-		primaryTable[4][1] = AppResources.DrawableIds.majorCard4Alt;
-		primaryTable[5][0] = AppResources.DrawableIds.majorCard5;
-		primaryTable[5][1] = AppResources.DrawableIds.majorCard5Alt;
-		primaryTable[6][0] = AppResources.DrawableIds.majorCard6;
-		primaryTable[6][1] = AppResources.DrawableIds.majorCard6Alt;
-		primaryTable[7][0] = AppResources.DrawableIds.majorCard7;
-		primaryTable[7][1] = AppResources.DrawableIds.majorCard7Alt;
-		primaryTable[8][0] = AppResources.DrawableIds.majorCard8;
-		primaryTable[8][1] = AppResources.DrawableIds.majorCard8Alt;
-		primaryTable[9][0] = AppResources.DrawableIds.majorCard9;
-		primaryTable[9][1] = AppResources.DrawableIds.majorCard9Alt;
-		primaryTable[10][0] = AppResources.DrawableIds.majorCard10;
-		primaryTable[10][1] = AppResources.DrawableIds.majorCard10Alt;
-		primaryTable[11][0] = AppResources.DrawableIds.majorCard11;
-		primaryTable[11][1] = AppResources.DrawableIds.majorCard11Alt;
-		primaryTable[12][0] = AppResources.DrawableIds.majorCard12;
-		primaryTable[12][1] = AppResources.DrawableIds.majorCard12Alt;
-		primaryTable[13][0] = AppResources.DrawableIds.majorCard13;
-		primaryTable[13][1] = AppResources.DrawableIds.majorCard13Alt;
-		primaryTable[14][0] = AppResources.DrawableIds.majorCard14;
-		primaryTable[14][1] = AppResources.DrawableIds.majorCard14Alt;
-		primaryTable[15][0] = AppResources.DrawableIds.majorCard15;
-		primaryTable[15][1] = AppResources.DrawableIds.majorCard15Alt;
-		primaryTable[16][0] = AppResources.DrawableIds.majorCard16;
-		primaryTable[16][1] = AppResources.DrawableIds.majorCard16Alt;
-		primaryTable[17][0] = AppResources.DrawableIds.majorCard17;
-		primaryTable[17][1] = AppResources.DrawableIds.majorCard17Alt;
-		primaryTable[18][0] = AppResources.DrawableIds.majorCard18;
-		primaryTable[18][1] = AppResources.DrawableIds.majorCard18Alt;
-		primaryTable[19][0] = AppResources.DrawableIds.majorCard19;
-		primaryTable[19][1] = AppResources.DrawableIds.majorCard19Alt;
-		primaryTable[20][0] = AppResources.DrawableIds.majorCard20;
-		primaryTable[20][1] = AppResources.DrawableIds.majorCard20Alt;
-		primaryTable[21][0] = AppResources.DrawableIds.majorCard21;
-		primaryTable[21][1] = AppResources.DrawableIds.majorCard21Alt;
-		extraValues[0] = AppResources.DrawableIds.extra0;
-		extraValues[1] = AppResources.DrawableIds.extra1;
-		extraValues[2] = AppResources.DrawableIds.extra2;
-		extraValues[3] = AppResources.DrawableIds.extra3;
-		secondaryTable[0][0][0] = AppResources.DrawableIds.suit0Card0;
-		secondaryTable[0][1][0] = AppResources.DrawableIds.suit0Card1;
-		secondaryTable[0][2][0] = AppResources.DrawableIds.suit0Card2;
-		secondaryTable[0][3][0] = AppResources.DrawableIds.suit0Card3;
-		secondaryTable[0][4][0] = AppResources.DrawableIds.suit0Card4;
-		secondaryTable[0][5][0] = AppResources.DrawableIds.suit0Card5;
-		secondaryTable[0][6][0] = AppResources.DrawableIds.suit0Card6;
-		secondaryTable[0][7][0] = AppResources.DrawableIds.suit0Card7;
-		secondaryTable[0][8][0] = AppResources.DrawableIds.suit0Card8;
-		secondaryTable[0][9][0] = AppResources.DrawableIds.suit0Card9;
-		secondaryTable[0][10][0] = AppResources.DrawableIds.suit0Card10;
-		secondaryTable[0][11][0] = AppResources.DrawableIds.suit0Card11;
-		secondaryTable[0][12][0] = AppResources.DrawableIds.suit0Card12;
-		secondaryTable[0][13][0] =  AppResources.DrawableIds.suit0Card13;
-		secondaryTable[0][0][1] = AppResources.DrawableIds.suit0Card0Alt;
-		secondaryTable[0][1][1] = AppResources.DrawableIds.suit0Card1Alt;
-		secondaryTable[0][2][1] = AppResources.DrawableIds.suit0Card2Alt;
-		secondaryTable[0][3][1] = AppResources.DrawableIds.suit0Card3Alt;
-		secondaryTable[0][4][1] = AppResources.DrawableIds.suit0Card4Alt;
-		secondaryTable[0][5][1] = AppResources.DrawableIds.suit0Card5Alt;
-		secondaryTable[0][6][1] = AppResources.DrawableIds.suit0Card6Alt;
-		secondaryTable[0][7][1] = AppResources.DrawableIds.suit0Card7Alt;
-		secondaryTable[0][8][1] = AppResources.DrawableIds.suit0Card8Alt;
-		secondaryTable[0][9][1] = AppResources.DrawableIds.suit0Card9Alt;
-		secondaryTable[0][10][1] = AppResources.DrawableIds.suit0Card10Alt;
-		secondaryTable[0][11][1] = AppResources.DrawableIds.suit0Card11Alt;
-		secondaryTable[0][12][1] = AppResources.DrawableIds.suit0Card12Alt;
-		secondaryTable[0][13][1] = AppResources.DrawableIds.suit0Card13Alt;
-		secondaryTable[1][0][0] = AppResources.DrawableIds.suit1Card0;
-		secondaryTable[1][1][0] = AppResources.DrawableIds.suit1Card1;
-		secondaryTable[1][2][0] =  AppResources.DrawableIds.suit1Card2;
-		secondaryTable[1][3][0] = AppResources.DrawableIds.suit1Card3;
-		secondaryTable[1][4][0] = AppResources.DrawableIds.suit1Card4;
-		secondaryTable[1][5][0] = AppResources.DrawableIds.suit1Card5;
-		secondaryTable[1][6][0] = AppResources.DrawableIds.suit1Card6;
-		secondaryTable[1][7][0] = AppResources.DrawableIds.suit1Card7;
-		secondaryTable[1][8][0] = AppResources.DrawableIds.suit1Card8;
-		secondaryTable[1][9][0] = AppResources.DrawableIds.suit1Card9;
-		secondaryTable[1][10][0] = AppResources.DrawableIds.suit1Card10;
-		secondaryTable[1][11][0] = AppResources.DrawableIds.suit1Card11;
-		secondaryTable[1][12][0] = AppResources.DrawableIds.suit1Card12;
-		secondaryTable[1][13][0] = AppResources.DrawableIds.suit1Card13;
-		secondaryTable[1][0][1] = AppResources.DrawableIds.suit1Card0Alt;
-		secondaryTable[1][1][1] = AppResources.DrawableIds.suit1Card1Alt;
-		secondaryTable[1][2][1] = AppResources.DrawableIds.suit1Card2Alt;
-		secondaryTable[1][3][1] = AppResources.DrawableIds.suit1Card3Alt;
-		secondaryTable[1][4][1] = AppResources.DrawableIds.suit1Card4Alt;
-		secondaryTable[1][5][1] = AppResources.DrawableIds.suit1Card5Alt;
-		secondaryTable[1][6][1] = AppResources.DrawableIds.suit1Card6Alt;
-		secondaryTable[1][7][1] = AppResources.DrawableIds.suit1Card7Alt; 
-		secondaryTable[1][8][1] = AppResources.DrawableIds.suit1Card8Alt;
-		secondaryTable[1][9][1] = AppResources.DrawableIds.suit1Card9Alt;
-		secondaryTable[1][10][1] = AppResources.DrawableIds.suit1Card10Alt;
-		secondaryTable[1][11][1] =  AppResources.DrawableIds.suit1Card11Alt;
-		secondaryTable[1][12][1] = AppResources.DrawableIds.suit1Card12Alt;
-		secondaryTable[1][13][1] = AppResources.DrawableIds.suit1Card13Alt;
-		secondaryTable[2][0][0] = AppResources.DrawableIds.suit2Card0;
-		secondaryTable[2][1][0] = AppResources.DrawableIds.suit2Card1;
-		secondaryTable[2][2][0] = AppResources.DrawableIds.suit2Card2;
-		secondaryTable[2][3][0] = AppResources.DrawableIds.suit2Card3;
-		secondaryTable[2][4][0] = AppResources.DrawableIds.suit2Card4;
-		secondaryTable[2][5][0] = AppResources.DrawableIds.suit2Card5;
-		secondaryTable[2][6][0] = AppResources.DrawableIds.suit2Card6;
-		secondaryTable[2][7][0] = AppResources.DrawableIds.suit2Card7;
-		secondaryTable[2][8][0] = AppResources.DrawableIds.suit2Card8;
-		secondaryTable[2][9][0] = AppResources.DrawableIds.suit2Card9;
-		secondaryTable[2][10][0] = AppResources.DrawableIds.suit2Card10;
-		secondaryTable[2][11][0] = AppResources.DrawableIds.suit2Card11;
-		secondaryTable[2][12][0] = AppResources.DrawableIds.suit2Card12;
-		secondaryTable[2][13][0] = AppResources.DrawableIds.suit2Card13;
-		secondaryTable[2][0][1] = AppResources.DrawableIds.suit2Card0Alt;
-		secondaryTable[2][1][1] = AppResources.DrawableIds.suit2Card1Alt;
-		secondaryTable[2][2][1] = AppResources.DrawableIds.suit2Card2Alt;
-		secondaryTable[2][3][1] = AppResources.DrawableIds.suit2Card3Alt;
-		secondaryTable[2][4][1] = AppResources.DrawableIds.suit2Card4Alt;
-		secondaryTable[2][5][1] = AppResources.DrawableIds.suit2Card5Alt;
-		secondaryTable[2][6][1] = AppResources.DrawableIds.suit2Card6Alt;
-		secondaryTable[2][7][1] = AppResources.DrawableIds.suit2Card7Alt;
-		secondaryTable[2][8][1] = AppResources.DrawableIds.suit2Card8Alt;
-		secondaryTable[2][9][1] = AppResources.DrawableIds.suit2Card9Alt;
-		secondaryTable[2][10][1] = AppResources.DrawableIds.suit2Card10Alt;
-		secondaryTable[2][11][1] = AppResources.DrawableIds.suit2Card11Alt;
-		secondaryTable[2][12][1] = AppResources.DrawableIds.suit2Card12Alt;
-		secondaryTable[2][13][1] = AppResources.DrawableIds.suit2Card13Alt;
-		secondaryTable[3][0][0] = AppResources.DrawableIds.suit3Card0;
-		secondaryTable[3][1][0] = AppResources.DrawableIds.suit3Card1;
-		secondaryTable[3][2][0] = AppResources.DrawableIds.suit3Card2;
-		secondaryTable[3][3][0] = AppResources.DrawableIds.suit3Card3;
-		secondaryTable[3][4][0] = AppResources.DrawableIds.suit3Card4;
-		secondaryTable[3][5][0] = AppResources.DrawableIds.suit3Card5;
-		secondaryTable[3][6][0] = AppResources.DrawableIds.suit3Card6;
-		secondaryTable[3][7][0] = AppResources.DrawableIds.suit3Card7;
-		secondaryTable[3][8][0] = AppResources.DrawableIds.suit3Card8;
-		secondaryTable[3][9][0] = AppResources.DrawableIds.suit3Card9;
-		secondaryTable[3][10][0] = AppResources.DrawableIds.suit3Card10;
-		secondaryTable[3][11][0] = AppResources.DrawableIds.suit3Card11;
-		secondaryTable[3][12][0] = AppResources.DrawableIds.suit3Card12;
-		secondaryTable[3][13][0] = AppResources.DrawableIds.suit3Card13;
-		secondaryTable[3][0][1] = AppResources.DrawableIds.suit3Card0Alt;
-		secondaryTable[3][1][1] = AppResources.DrawableIds.suit3Card1Alt;
-		secondaryTable[3][2][1] = AppResources.DrawableIds.suit3Card2Alt;
-		secondaryTable[3][3][1] = AppResources.DrawableIds.suit3Card3Alt;
-		secondaryTable[3][4][1] = AppResources.DrawableIds.suit3Card4Alt;
-		secondaryTable[3][5][1] = AppResources.DrawableIds.suit3Card5Alt;
-		secondaryTable[3][6][1] = AppResources.DrawableIds.suit3Card6Alt;
-		secondaryTable[3][7][1] = AppResources.DrawableIds.suit3Card7Alt;
-		secondaryTable[3][8][1] = AppResources.DrawableIds.suit3Card8Alt;
-		secondaryTable[3][9][1] = AppResources.DrawableIds.suit3Card9Alt;
-		secondaryTable[3][10][1] = AppResources.DrawableIds.suit3Card10Alt;
-		secondaryTable[3][11][1] = AppResources.DrawableIds.suit3Card11Alt;
-		secondaryTable[3][12][1] = AppResources.DrawableIds.suit3Card12Alt;
-		secondaryTable[3][13][1] = AppResources.DrawableIds.suit3Card13Alt;
+		majorTopicImages[0] = R.drawable.slot0;
+		majorTopicImages[1] = R.drawable.slot1;
+		majorTopicImages[2] = R.drawable.slot2;
+		majorTopicImages[3] = R.drawable.slot3;
+		majorTopicImages[4] = R.drawable.slot4;
+		majorTopicImages[5] =  R.drawable.slot5;
+		primaryTable[0][0] = R.drawable.major_card0;
+		primaryTable[0][1] = R.drawable.major_card0_alt;
+		primaryTable[1][0] = R.drawable.major_card1;
+		primaryTable[1][1] = R.drawable.major_card1_alt;
+		primaryTable[2][0] = R.drawable.major_card2;
+		primaryTable[2][1] = R.drawable.major_card2_alt;
+		primaryTable[3][0] = R.drawable.major_card3;
+		primaryTable[3][1] = R.drawable.major_card3_alt;
+		primaryTable[4][0] = R.drawable.major_card4;
+		primaryTable[4][1] = R.drawable.major_card4_alt;
+		primaryTable[5][0] = R.drawable.major_card5;
+		primaryTable[5][1] = R.drawable.major_card5_alt;
+		primaryTable[6][0] = R.drawable.major_card6;
+		primaryTable[6][1] = R.drawable.major_card6_alt;
+		primaryTable[7][0] = R.drawable.major_card7;
+		primaryTable[7][1] = R.drawable.major_card7_alt;
+		primaryTable[8][0] = R.drawable.major_card8;
+		primaryTable[8][1] = R.drawable.major_card8_alt;
+		primaryTable[9][0] = R.drawable.major_card9;
+		primaryTable[9][1] = R.drawable.major_card9_alt;
+		primaryTable[10][0] = R.drawable.major_card10;
+		primaryTable[10][1] = R.drawable.major_card10_alt;
+		primaryTable[11][0] = R.drawable.major_card11;
+		primaryTable[11][1] = R.drawable.major_card11_alt;
+		primaryTable[12][0] = R.drawable.major_card12;
+		primaryTable[12][1] = R.drawable.major_card12_alt;
+		primaryTable[13][0] = R.drawable.major_card13;
+		primaryTable[13][1] = R.drawable.major_card13_alt;
+		primaryTable[14][0] = R.drawable.major_card14;
+		primaryTable[14][1] = R.drawable.major_card14_alt;
+		primaryTable[15][0] = R.drawable.major_card15;
+		primaryTable[15][1] = R.drawable.major_card15_alt;
+		primaryTable[16][0] = R.drawable.major_card16;
+		primaryTable[16][1] = R.drawable.major_card16_alt;
+		primaryTable[17][0] = R.drawable.major_card17;
+		primaryTable[17][1] = R.drawable.major_card17_alt;
+		primaryTable[18][0] = R.drawable.major_card18;
+		primaryTable[18][1] = R.drawable.major_card18_alt;
+		primaryTable[19][0] = R.drawable.major_card19;
+		primaryTable[19][1] = R.drawable.major_card19_alt;
+		primaryTable[20][0] = R.drawable.major_card20;
+		primaryTable[20][1] = R.drawable.major_card20_alt;
+		primaryTable[21][0] = R.drawable.major_card21;
+		primaryTable[21][1] = R.drawable.major_card21_alt;
+		minorTopicImages[0] = R.drawable.extra0;
+		minorTopicImages[1] = R.drawable.extra1;
+		minorTopicImages[2] = R.drawable.extra2;
+		minorTopicImages[3] = R.drawable.extra3;
+		secondaryTable[0][0][0] = R.drawable.suit0_card0;
+		secondaryTable[0][1][0] = R.drawable.suit0_card1;
+		secondaryTable[0][2][0] = R.drawable.suit0_card2;
+		secondaryTable[0][3][0] = R.drawable.suit0_card3;
+		secondaryTable[0][4][0] = R.drawable.suit0_card4;
+		secondaryTable[0][5][0] = R.drawable.suit0_card5;
+		secondaryTable[0][6][0] = R.drawable.suit0_card6;
+		secondaryTable[0][7][0] = R.drawable.suit0_card7;
+		secondaryTable[0][8][0] = R.drawable.suit0_card8;
+		secondaryTable[0][9][0] = R.drawable.suit0_card9;
+		secondaryTable[0][10][0] = R.drawable.suit0_card10;
+		secondaryTable[0][11][0] = R.drawable.suit0_card11;
+		secondaryTable[0][12][0] = R.drawable.suit0_card12;
+		secondaryTable[0][13][0] =  R.drawable.suit0_card13;
+		secondaryTable[0][0][1] = R.drawable.suit0_card0_alt;
+		secondaryTable[0][1][1] = R.drawable.suit0_card1_alt;
+		secondaryTable[0][2][1] = R.drawable.suit0_card2_alt;
+		secondaryTable[0][3][1] = R.drawable.suit0_card3_alt;
+		secondaryTable[0][4][1] = R.drawable.suit0_card4_alt;
+		secondaryTable[0][5][1] = R.drawable.suit0_card5_alt;
+		secondaryTable[0][6][1] = R.drawable.suit0_card6_alt;
+		secondaryTable[0][7][1] = R.drawable.suit0_card7_alt;
+		secondaryTable[0][8][1] = R.drawable.suit0_card8_alt;
+		secondaryTable[0][9][1] = R.drawable.suit0_card9_alt;
+		secondaryTable[0][10][1] = R.drawable.suit0_card10_alt;
+		secondaryTable[0][11][1] = R.drawable.suit0_card11_alt;
+		secondaryTable[0][12][1] = R.drawable.suit0_card12_alt;
+		secondaryTable[0][13][1] = R.drawable.suit0_card13_alt;
+		secondaryTable[1][0][0] = R.drawable.suit1_card0;
+		secondaryTable[1][1][0] = R.drawable.suit1_card1;
+		secondaryTable[1][2][0] =  R.drawable.suit1_card2;
+		secondaryTable[1][3][0] = R.drawable.suit1_card3;
+		secondaryTable[1][4][0] = R.drawable.suit1_card4;
+		secondaryTable[1][5][0] = R.drawable.suit1_card5;
+		secondaryTable[1][6][0] = R.drawable.suit1_card6;
+		secondaryTable[1][7][0] = R.drawable.suit1_card7;
+		secondaryTable[1][8][0] = R.drawable.suit1_card8;
+		secondaryTable[1][9][0] = R.drawable.suit1_card9;
+		secondaryTable[1][10][0] = R.drawable.suit1_card10;
+		secondaryTable[1][11][0] = R.drawable.suit1_card11;
+		secondaryTable[1][12][0] = R.drawable.suit1_card12;
+		secondaryTable[1][13][0] = R.drawable.suit1_card13;
+		secondaryTable[1][0][1] = R.drawable.suit1_card0_alt;
+		secondaryTable[1][1][1] = R.drawable.suit1_card1_alt;
+		secondaryTable[1][2][1] = R.drawable.suit1_card2_alt;
+		secondaryTable[1][3][1] = R.drawable.suit1_card3_alt;
+		secondaryTable[1][4][1] = R.drawable.suit1_card4_alt;
+		secondaryTable[1][5][1] = R.drawable.suit1_card5_alt;
+		secondaryTable[1][6][1] = R.drawable.suit1_card6_alt;
+		secondaryTable[1][7][1] = R.drawable.suit1_card7_alt; 
+		secondaryTable[1][8][1] = R.drawable.suit1_card8_alt;
+		secondaryTable[1][9][1] = R.drawable.suit1_card9_alt;
+		secondaryTable[1][10][1] = R.drawable.suit1_card10_alt;
+		secondaryTable[1][11][1] =  R.drawable.suit1_card11_alt;
+		secondaryTable[1][12][1] = R.drawable.suit1_card12_alt;
+		secondaryTable[1][13][1] = R.drawable.suit1_card13_alt;
+		secondaryTable[2][0][0] = R.drawable.suit2_card0;
+		secondaryTable[2][1][0] = R.drawable.suit2_card1;
+		secondaryTable[2][2][0] = R.drawable.suit2_card2;
+		secondaryTable[2][3][0] = R.drawable.suit2_card3;
+		secondaryTable[2][4][0] = R.drawable.suit2_card4;
+		secondaryTable[2][5][0] = R.drawable.suit2_card5;
+		secondaryTable[2][6][0] = R.drawable.suit2_card6;
+		secondaryTable[2][7][0] = R.drawable.suit2_card7;
+		secondaryTable[2][8][0] = R.drawable.suit2_card8;
+		secondaryTable[2][9][0] = R.drawable.suit2_card9;
+		secondaryTable[2][10][0] = R.drawable.suit2_card10;
+		secondaryTable[2][11][0] = R.drawable.suit2_card11;
+		secondaryTable[2][12][0] = R.drawable.suit2_card12;
+		secondaryTable[2][13][0] = R.drawable.suit2_card13;
+		secondaryTable[2][0][1] = R.drawable.suit2_card0_alt;
+		secondaryTable[2][1][1] = R.drawable.suit2_card1_alt;
+		secondaryTable[2][2][1] = R.drawable.suit2_card2_alt;
+		secondaryTable[2][3][1] = R.drawable.suit2_card3_alt;
+		secondaryTable[2][4][1] = R.drawable.suit2_card4_alt;
+		secondaryTable[2][5][1] = R.drawable.suit2_card5_alt;
+		secondaryTable[2][6][1] = R.drawable.suit2_card6_alt;
+		secondaryTable[2][7][1] = R.drawable.suit2_card7_alt;
+		secondaryTable[2][8][1] = R.drawable.suit2_card8_alt;
+		secondaryTable[2][9][1] = R.drawable.suit2_card9_alt;
+		secondaryTable[2][10][1] = R.drawable.suit2_card10_alt;
+		secondaryTable[2][11][1] = R.drawable.suit2_card11_alt;
+		secondaryTable[2][12][1] = R.drawable.suit2_card12_alt;
+		secondaryTable[2][13][1] = R.drawable.suit2_card13_alt;
+		secondaryTable[3][0][0] = R.drawable.suit3_card0;
+		secondaryTable[3][1][0] = R.drawable.suit3_card1;
+		secondaryTable[3][2][0] = R.drawable.suit3_card2;
+		secondaryTable[3][3][0] = R.drawable.suit3_card3;
+		secondaryTable[3][4][0] = R.drawable.suit3_card4;
+		secondaryTable[3][5][0] = R.drawable.suit3_card5;
+		secondaryTable[3][6][0] = R.drawable.suit3_card6;
+		secondaryTable[3][7][0] = R.drawable.suit3_card7;
+		secondaryTable[3][8][0] = R.drawable.suit3_card8;
+		secondaryTable[3][9][0] = R.drawable.suit3_card9;
+		secondaryTable[3][10][0] = R.drawable.suit3_card10;
+		secondaryTable[3][11][0] = R.drawable.suit3_card11;
+		secondaryTable[3][12][0] = R.drawable.suit3_card12;
+		secondaryTable[3][13][0] = R.drawable.suit3_card13;
+		secondaryTable[3][0][1] = R.drawable.suit3_card0_alt;
+		secondaryTable[3][1][1] = R.drawable.suit3_card1_alt;
+		secondaryTable[3][2][1] = R.drawable.suit3_card2_alt;
+		secondaryTable[3][3][1] = R.drawable.suit3_card3_alt;
+		secondaryTable[3][4][1] = R.drawable.suit3_card4_alt;
+		secondaryTable[3][5][1] = R.drawable.suit3_card5_alt;
+		secondaryTable[3][6][1] = R.drawable.suit3_card6_alt;
+		secondaryTable[3][7][1] = R.drawable.suit3_card7_alt;
+		secondaryTable[3][8][1] = R.drawable.suit3_card8_alt;
+		secondaryTable[3][9][1] = R.drawable.suit3_card9_alt;
+		secondaryTable[3][10][1] = R.drawable.suit3_card10_alt;
+		secondaryTable[3][11][1] = R.drawable.suit3_card11_alt;
+		secondaryTable[3][12][1] = R.drawable.suit3_card12_alt;
+		secondaryTable[3][13][1] = R.drawable.suit3_card13_alt;
 
-		AssetManager assets = TarotGameActivity.currentActivity.getAssets();
+		AssetManager assets = MainActivity.currentActivity.getAssets();
 
 		InputStream stream = null;
 		try {
@@ -317,8 +318,8 @@ public  abstract class AssetTables {
 			for(int i = 0; i < 78; ++i) {
 				// The subtraction wraps through the byte cast. For example, a stored 12 becomes 7,
 				// and a stored 3 becomes -2.
-				packedPairs[i][0] = (byte)(input.readByte() - 5);
-				packedPairs[i][1] = (byte)(input.readByte() - 5);
+				cardScores[i][0] = (byte)(input.readByte() - 5);
+				cardScores[i][1] = (byte)(input.readByte() - 5);
 				
 			}
 		}catch(IOException e) {
@@ -341,58 +342,58 @@ public  abstract class AssetTables {
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(textStream = assets.open("T.dat"), "euc-kr"));
 			int i;
 			for(i = 0; i < 22; ++i) {
-				firstLabels[i] = reader.readLine();
+				englishNames[i] = reader.readLine();
 			}
 			for( i = 0; i < 22; ++i) {
-				secondLabels[i] = reader.readLine();
+				koreanNames[i] = reader.readLine();
 			}
 			for( i = 0; i < 22; ++i) {
-				thirdLabels[i] = reader.readLine();
+				luckyColors[i] = reader.readLine();
 			}
 			for(i = 0; i < 22; ++i) {
-				fourthLabels[i] = reader.readLine();
+				luckyConstellations[i] = reader.readLine();
 			}
 			for( i = 0; i < 22; ++i) {
-				fifthLabels[i] = reader.readLine();
+				keywords[i] = reader.readLine();
 			}
 			for(i = 0; i < 22; ++i) {
 				for(int j = 0; j < 8; ++j) {
-					nestedLabels[i][j] = reader.readLine();
+					dailyDetails[i][j] = reader.readLine();
 				}
 			}
 			// The file groups lines by the last index. The first 176 lines fill
-			// tripleLabels[*][*][0], the next 176 fill [*][*][1], and so on for the 6 groups.
+			// majorReadings[*][*][0], the next 176 fill [*][*][1], and so on for the 6 groups.
 			for(i = 0; i < 6; ++i) {
 				for(int j = 0; j < 22; ++j) {
 					for(int k = 0; k < 8; ++k) {
-						tripleLabels[j][k][i] = reader.readLine();
+						majorReadings[j][k][i] = reader.readLine();
 					}
 				}
 			}
-			// Same layout: 20 lines fill codeTable[*][*][0] before any entry of index 1.
+			// Same layout: 20 lines fill minorReadings[*][*][0] before any entry of index 1.
 			for(i = 0; i < 4; ++i) {
 				for(int j = 0; j < 10; ++j) {
 					for(int k = 0; k < 2; ++k) {
-						codeTable[j][k][i] = reader.readLine();
+						minorReadings[j][k][i] = reader.readLine();
 					}
 				}
 			}
 			for(i = 0; i < 22; ++i) {
 				for(int j = 0; j < 2; ++j) {
-					pairLabels[i][j] = reader.readLine();
+					dailySummaries[i][j] = reader.readLine();
 				}
 			}
 			for(i = 0; i < 78; ++i) {
 				for(int j = 0; j < 2; ++j) {
 					for(int k = 0; k < 6; ++k) {
-						quadCodes[i][j][k] = reader.readLine();
+						cardDetails[i][j][k] = reader.readLine();
 					}
 				}
 			}
-			// Labels for cards 22..77 follow quadCodes in the file, not the first block of
-			// fifthLabels.
+			// Labels for cards 22..77 follow cardDetails in the file, not the first block of
+			// keywords.
 			for(i = 22; i < 78; ++i) {
-				fifthLabels[i] = reader.readLine();
+				keywords[i] = reader.readLine();
 			}
 		}catch(IOException e) {
 			

@@ -25,7 +25,7 @@ public abstract class BannerAdManager {
 	// 화면 크기에 맞는 최적 배너 광고 크기 계산
 	private static t1.h_2 createAdSize() {
 		// Reads container, so call only from showBanner after it has assigned container.
-		Display display = ((WindowManager) Global.mainActivity.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) MainActivity.currentActivity.getSystemService("window")).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 
@@ -41,7 +41,7 @@ public abstract class BannerAdManager {
 
 		int adWidth = (int) (adWidthDp / density);
 
-		return t1.h_2.a(Global.mainActivity, adWidth);
+		return t1.h_2.a(MainActivity.currentActivity, adWidth);
 	}
 
 	// 테스트 모드 또는 정식 모드에 따라 배너 광고 단위 ID 선택
@@ -56,7 +56,7 @@ public abstract class BannerAdManager {
 
 	// AdMob 배너 광고 로드 및 화면 표시
 	static void showBanner() {
-		container = Global.adContainer;
+		container = MainActivity.frameLayout;
 
 		// Without a container no banner is made, and any earlier banner view is left as is.
 		if (null == container) return;
@@ -72,7 +72,7 @@ public abstract class BannerAdManager {
 		container.removeAllViews();
 
 		// 새 배너 광고 뷰 생성 및 설정
-		bannerView = new t1.i_2(Global.mainActivity);
+		bannerView = new t1.i_2(MainActivity.currentActivity);
 		bannerView.setAdUnitId(bannerUnitId);
 		t1.h_2 adSize = createAdSize();
 		bannerView.setAdSize(adSize);

@@ -76,7 +76,7 @@ public abstract class CaulyFullAdManager {
 
 		if (!loaded) {
 			GameState.logDebug("AdInfo", "Cauly full request");
-			interstitialAd.requestInterstitialAd(Global.mainActivity);
+			interstitialAd.requestInterstitialAd(MainActivity.currentActivity);
 		}
 	}
 

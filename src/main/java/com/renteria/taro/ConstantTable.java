@@ -1,5 +1,7 @@
 package com.renteria.taro;
 
+import res.R;
+
 public abstract class ConstantTable 
 {
 	/**
@@ -9,15 +11,15 @@ public abstract class ConstantTable
 
 	public static void initValues()
 	{
-		table[0][0] = AppResources.DrawableIds.table0 ;
-		table[1][0] = AppResources.DrawableIds.table1;
-		table[2][0] = AppResources.DrawableIds.table2;
-		table[3][0] = AppResources.DrawableIds.table3;
-		table[4][0] = AppResources.DrawableIds.table4;
-		table[0][1] = AppResources.DrawableIds.table0Alt;
-		table[1][1] = AppResources.DrawableIds.table1Alt;
-		table[2][1] = AppResources.DrawableIds.table2Alt;
-		table[3][1] = AppResources.DrawableIds.table3Alt;
-		table[4][1] = AppResources.DrawableIds.table4Alt;
+		table[0][0] = R.drawable.table0 ;
+		table[1][0] = R.drawable.table1;
+		table[2][0] = R.drawable.table2;
+		table[3][0] = R.drawable.table3;
+		table[4][0] = R.drawable.table4;
+		table[0][1] = R.drawable.table0_alt;
+		table[1][1] = R.drawable.table1_alt;
+		table[2][1] = R.drawable.table2_alt;
+		table[3][1] = R.drawable.table3_alt;
+		table[4][1] = R.drawable.table4_alt;
 	}
 }

@@ -16,7 +16,7 @@ public abstract class DatabaseHolder
 	static void init(Context ctx) {
 		db = null;
 		helper = new DbHelper(ctx);
-		AppDataStore.ensureOpen();
+		AppDataStore.initialize();
 	}
 	static void open()
 	{

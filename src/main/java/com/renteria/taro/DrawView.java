@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import res.R;
 
 /**
  * Draws the six card faces, the background bitmap laid out as cards, and the fanned card spread,
@@ -31,19 +32,19 @@ public class DrawView extends View
 		if(true == isInEditMode())
 			return;
 		resources = getResources();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.background);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.background);
 		background = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card1);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card1);
 		bitmaps[0] = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card2);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card2);
 		bitmaps[1] = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card3);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card3);
 		bitmaps[2] = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card4);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card4);
 		bitmaps[3] = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card5);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card5);
 		bitmaps[4] = drawable.getBitmap();
-		drawable = (BitmapDrawable)resources.getDrawable(AppResources.DrawableIds.card6);
+		drawable = (BitmapDrawable)resources.getDrawable(R.drawable.card6);
 		bitmaps[5] = drawable.getBitmap();
 		rect = new Rect();
 		paint = new Paint();
@@ -53,46 +54,46 @@ public class DrawView extends View
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		GameState.isMuted = true;
+		GameState.layoutReady = true;
 		//draw card images
-		if(1 == GameState.previousState && true == GameState.isVisible)
+		if(1 == GameState.state && true == GameState.sparklesReady)
 		{
 			for(int i = 0; i < 7; i++)
 			{
-				int index = GameState.cards[i].counter;
+				int index = GameState.sparkles[i].counter;
 				if(index < 0)
                     continue;
 
-                // The rect is centred on the card, with half-width touchStartX and half-height
-                // touchStartY, e.g. x=100, touchStartX=40 gives left 60, right 140.
-                rect.left = (int) (GameState.cards[i].x - GameState.touchStartX);
-                rect.right = (int) (GameState.cards[i].x + GameState.touchStartX);
-                rect.bottom = (int) (GameState.cards[i].y + GameState.touchStartY);
-                rect.top = (int) (GameState.cards[i].y - GameState.touchStartY);
+                // The rect is centred on the card, with half-width glowRadiusX and half-height
+                // glowRadiusY, e.g. x=100, glowRadiusX=40 gives left 60, right 140.
+                rect.left = (int) (GameState.sparkles[i].x - GameState.glowRadiusX);
+                rect.right = (int) (GameState.sparkles[i].x + GameState.glowRadiusX);
+                rect.bottom = (int) (GameState.sparkles[i].y + GameState.glowRadiusY);
+                rect.top = (int) (GameState.sparkles[i].y - GameState.glowRadiusY);
 				// The index is never negative here, so index % 6 picks one of the six faces, e.g.
 				// counter 8 draws bitmaps[2].
 				canvas.drawBitmap(bitmaps[Math.max(0, index % 6)], null, rect, paint);
 			}
 		}
-		if(GameState.currentState == 0)
+		if(GameState.mode == 0)
 			return;
 		if(true == GameState.isLoaded)
         {
-            if(true == GameState.isBusy)
+            if(true == GameState.isPaused)
                 return;
 
-            switch(GameState.previousState)
+            switch(GameState.state)
             {
                 case 111:
                 case 112: case 113: case 114:
                     for(int i = 0; i < 15; i++)
                     {
                         // The bitmap is scaled into a rect whose bottom sits at cardY, which is
-                        // selectedIndex wide and animStep tall.
-                        rect.left = (int)(GameState.cardX[i] - GameState.frameCounter);
-                        rect.right = rect.left + GameState.selectedIndex;
+                        // cardWidth wide and cardHeight tall.
+                        rect.left = (int)(GameState.cardX[i] - GameState.cardHalfWidth);
+                        rect.right = rect.left + GameState.cardWidth;
                         rect.bottom = (int)GameState.cardY[i];
-                        rect.top = rect.bottom - GameState.animStep;
+                        rect.top = rect.bottom - GameState.cardHeight;
                         canvas.drawBitmap(background, null, rect, paint);
                     }
                     break;
@@ -101,46 +102,46 @@ public class DrawView extends View
                 case 124: case 125:
                     //draw cards
                     canvas.save();
-                    // At most 22 cards are drawn, even if level is higher.
-                    for(int i = 0; i < GameState.level && i < 22; i++) // draw loop
+                    // At most 22 cards are drawn, even if visibleCount is higher.
+                    for(int i = 0; i < GameState.visibleCount && i < 22; i++) // draw loop
                     {
                         // Each card gets its own save so one card's rotation does not carry over
                         // to the next. Every continue path restores first.
                         canvas.save();
-                        if(2 != GameState.stepIndex)
-                            canvas.rotate(GameState.elapsed * i + -18.0f, GameState.cardCountA, GameState.dragOffset);
-                        if(true == GameState.cardFlipped[i])
+                        if(2 != GameState.pickStep)
+                            canvas.rotate(GameState.spreadAngleStep * i + -18.0f, GameState.deckX, GameState.deckY);
+                        if(true == GameState.cardAvailable[i])
                         {
-                            rect.left = (int)(GameState.cardX[i] - GameState.frameCounter);
-                            rect.right = rect.left + GameState.selectedIndex;
+                            rect.left = (int)(GameState.cardX[i] - GameState.cardHalfWidth);
+                            rect.right = rect.left + GameState.cardWidth;
                             rect.bottom = (int)GameState.cardY[i];
-                            rect.top = rect.bottom - GameState.animStep;
+                            rect.top = rect.bottom - GameState.cardHeight;
                             canvas.drawBitmap(background, null, rect, paint);
                             canvas.restore();
                             continue;
                         }
-                        // Cards whose startScale is outside [0,1] are not drawn.
-                        if(0.0f > GameState.startScale || 1.0f < GameState.startScale)
+                        // Cards whose flyProgress is outside [0,1] are not drawn.
+                        if(0.0f > GameState.flyProgress || 1.0f < GameState.flyProgress)
                         {
                             canvas.restore();
                             continue;
                         }
-                        float a = 1.0f - GameState.startScale;
+                        float a = 1.0f - GameState.flyProgress;
                         //interpolate card position
-                        float cardPosX = GameState.moveSpeed * GameState.startScale + GameState.endScale * a;
-                        float cardPosY = GameState.rotation * GameState.startScale + GameState.slideOffset * a;
+                        float cardPosX = GameState.flyTargetX * GameState.flyProgress + GameState.flyStartX * a;
+                        float cardPosY = GameState.flyTargetY * GameState.flyProgress + GameState.flyStartY * a;
                         //rotate canvas
-                        if(2 != GameState.stepIndex)
+                        if(2 != GameState.pickStep)
                         {
                             // This drops the fan rotation so the moving card turns only by
-                            // fadeAlpha*a around its own position.
+                            // flyAngle*a around its own position.
                             canvas.restore();
-                            canvas.rotate(GameState.fadeAlpha * a, cardPosX, cardPosY);
+                            canvas.rotate(GameState.flyAngle * a, cardPosX, cardPosY);
                         }
-                        rect.left = (int)(cardPosX - GameState.frameCounter);
-                        rect.right = rect.left + GameState.selectedIndex;
+                        rect.left = (int)(cardPosX - GameState.cardHalfWidth);
+                        rect.right = rect.left + GameState.cardWidth;
                         rect.bottom = (int)cardPosY;
-                        rect.top = rect.bottom - GameState.animStep;
+                        rect.top = rect.bottom - GameState.cardHeight;
                         canvas.drawBitmap(background, null, rect, paint);
                         canvas.restore();
                     }

@@ -31,7 +31,7 @@ public abstract class FullAdManager {
 		// 광고 요청 생성
 		t1.g_2 adRequest = new t1.g_2.a_2().k();
 
-		g2.a_2.b(Global.mainActivity, unitId, adRequest, new g2.b_2() {
+		g2.a_2.b(MainActivity.currentActivity, unitId, adRequest, new g2.b_2() {
 
 			@Override
 			public void a(t1.m_2 error) {
@@ -93,7 +93,7 @@ public abstract class FullAdManager {
 		// reference.
 		if (loaded && interstitialAd != null) {
 			GameState.logDebug("AdInfo", "Admob full show");
-			interstitialAd.e(Global.mainActivity);
+			interstitialAd.e(MainActivity.currentActivity);
 			return true;
 		}
 		return false;

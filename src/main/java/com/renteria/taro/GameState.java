@@ -29,10 +29,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import res.R;
 
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
 * 게임의 상태, 데이터 및 초기화를 관리합니다.
@@ -51,160 +49,161 @@ public abstract class GameState {
 	static Intent shareIntent;
 
 	
-	public static Sprite[] cards = new Sprite[7];
+	public static FallingItem[] sparkles = new FallingItem[7];
 
-	public static ImageView[] indicatorImages = new ImageView[6];
+	public static ImageView[] slotViews = new ImageView[6];
 
-	public static Rect   touchRect    = new Rect();
+	public static Rect   singleSlotRect    = new Rect();
 	public static Rect   dirtyRect    = new Rect();
-	public static Rect[] slotRects    = new Rect[2];
-	public static Rect[] panelRects   = new Rect[3];
-	public static Rect   boundsRect   = new Rect();
+	public static Rect[] pairSlotRects    = new Rect[2];
+	public static Rect[] tripleSlotRects   = new Rect[3];
+	public static Rect   tableRect   = new Rect();
 	
 	public static Handler handler;	
-	static boolean adShown;
+	static boolean dataChanged;
 
 	public static Toast toast;
 	public static boolean toastShowing;
-	public static TextView toastText;
-	public static float startScale   = 0.0f;
-	public static float endScale;
+	public static TextView noticeText;
+	public static float flyProgress   = 0.0f;
+	public static float flyStartX;
 
-	public static int   lastTouchIndex;
+	public static int   selectedTopic;
 
-	public static float touchStartX;
-	public static float touchStartY;
+	public static float glowRadiusX;
+	public static float glowRadiusY;
 
 
-	public static int  dragOffset                   = 0;
-	public static int  scrollOffset                 = 0;
-	public static float  moveSpeed;
-	public static float  rotation;	  
-	public static float  slideOffset;
-	public static float  fadeAlpha;
-	public static float  elapsed;
+	public static int  deckY                   = 0;
+	public static int  deckX                 = 0;
+	public static float  flyTargetX;
+	public static float  flyTargetY;	  
+	public static float  flyStartY;
+	public static float  flyAngle;
+	public static float  spreadAngleStep;
 
-	public static float[] cardPosX = new float[22];
-	public static float[] cardPosY = new float[22];
-	public static boolean[] cardMoving = new boolean[22];
+	public static float[] cardX = new float[22];
+	public static float[] cardY = new float[22];
+	public static boolean[] cardAvailable = new boolean[22];
 
 	public static int animStep;
-	public static int frameCounter;
+	public static int cardHalfWidth;
 	public static int stepIndex;
 	public static int cardWidth;
 	public static int cardHeight;
-	public static int groupCount = 5;
-	public static int selectedGroup = -1;
-	public static int paddingX = 20;
-	public static int paddingY = 20;
-	public static int spreadMode;
-	public static int clicks;
-	public static int readingStep;
+	public static int maxDailyCollect = 5;
+	public static int selectedSuit = -1;
+	public static int cardCount = 20;
+	public static int visibleCount = 20;
+	public static int pickStep;
+	public static int touchedCard;
+	public static int selectedPage;
 	/**
 	 * Date as year*10000 + month*100 + day; 0 means no day recorded yet, so the first check always
 	 * resets the daily values.
 	 */
-	public static int savedDate = 0;
-	public static int dailyAttempts = -1;
-	public static int dailyBonus = 0;
-	public static int savedCount = 0;
-	public static int movesMade = 0;
-	public static int undoUsed = 0;
-	public static int shuffleCount = 0;
-	public static int hintUsed = 0;
-	public static int bonusPoints = 0;
-	public static int lastReward = 0;
-	public static int currentState;
-	public static int previousState;
+	public static int lastPlayDate = 0;
+	public static int dailyCard = -1;
+	public static int todayCollected = 0;
+	public static int collectedLogCount = 0;
+	public static int majorCount = 0;
+	public static int minorCount = 0;
+	public static int threeCardCount = 0;
+	public static int dailyCount = 0;
+	public static int resultCount = 0;
+	public static int launchCount = 0;
+	public static int mode;
+	public static int state;
 
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int screenDensity;
 
-	public static int[] selectedCards = new int[3];
-	public static int[] drawnCards = new int[3];
+	public static int[] pickedCards = new int[3];
+	public static int[] pickedReversed = new int[3];
 	/**
-	 * Holds card ids in save order, with -1 marking an empty slot; only the first savedCount
+	 * Holds card ids in save order, with -1 marking an empty slot; only the first collectedLogCount
 	 * entries are read back into the statistics.
 	 */
-	public static byte[] cardStatus = new byte[78];
+	public static byte[] collectedLog = new byte[78];
 	/**
 	 * Per-group counts rebuilt by loadState: index 0 for ids below 22, indexes 1 to 4 for each run
 	 * of 14 ids from 22 upward.
 	 */
-	public static int[] saveTarget = new int[5];
-	public static boolean[] cardAvailable = new boolean[78];
+	public static int[] collectedPerPack = new int[5];
+	public static boolean[] collected = new boolean[78];
 
 	public static boolean isLoaded;
-	public static boolean isMuted;
+	public static boolean layoutReady;
 	public static boolean isPaused;
-	public static boolean isVisible;
-	public static boolean cardReceived;
+	public static boolean sparklesReady;
+	public static boolean resultShown;
 	
-	public static RelativeLayout container;
-	public static RelativeLayout titleLayout;
-	public static RelativeLayout rootLayout;
-	public static LinearLayout bottomLayout;
-	public static LinearLayout cardLayout;
-	public static LinearLayout boardLayout;
-	public static LinearLayout resultLayout;
-	public static LinearLayout helpLayout;
-	public static LinearLayout infoLayout;
-	public static LinearLayout hintLayout;
-	public static LinearLayout guideLayout;
-	public static LinearLayout gameOverLayout;
-	public static LinearLayout mainLayout;
-	public static View backgroundView;
-	public static View rootView;
-	public static View overlayView;
-	public static View dimView;
-	public static View panelView;
-	public static View dividerView;
-	public static View cardPanel;
-	public static TextView infoText;
-	public static TextView messageText;
-	public static TextView hintText;
-	public static TextView waitText;
-	public static TextView timerText;
-	public static TextView countText;
-	public static TextView marqueeText;
-	public static TextView statusText;
-	public static ImageView headerImage;
-	public static ImageView logoImage;
-	public static ImageView iconImage;
-	public static ImageView badgeImage;
-	public static ImageView emblemImage;
-	public static ImageView arrowImage;
-	public static ImageView cardImage;
+	public static RelativeLayout tableLayout;
+	public static RelativeLayout cardCutLayout;
+	public static RelativeLayout majorLayout;
+	public static LinearLayout minorDeck;
+	public static LinearLayout sideBar;
+	public static LinearLayout cutLayout1;
+	public static LinearLayout hintBar;
+	public static LinearLayout cutLayout2;
+	public static LinearLayout majorDeck;
+	public static LinearLayout suitBar;
+	public static LinearLayout deckBar;
+	public static LinearLayout cutLayout3;
+	public static LinearLayout cardCollectLayout;
+	public static View touchView;
+	public static View topMenu;
+	public static View sideMenu;
+	public static View majorCardsMenu;
+	public static View gameView;
+	public static View resultPanel;
+	public static View cardPackMenu;
+	public static View animatingView;
+	public static TextView hintCountText;
+	public static TextView descriptionText;
+	public static TextView pickThreeText0;
+	public static TextView titleText;
+	public static TextView pickThreeText1;
+	public static TextView packTypeText;
+	public static TextView pickThreeText2;
+	public static TextView singleSlotText;
+	public static ImageView slotSingle;
+	public static ImageView slotPairLeft;
+	public static ImageView slotPairRight;
+	public static ImageView slotTripleLeft;
+	public static ImageView slotTripleCenter;
+	public static ImageView slotTripleRight;
+	public static ImageView singleSlotCards;
 	public static ImageView pointerImage;
-	public static ImageButton menuButton;
-	public static ImageButton helpButton;
-	public static ImageButton shareButton;
-	public static ImageButton rateButton;
-	public static ImageButton exitButton;
+	public static ImageButton dailyButton;
+	public static ImageButton deckHelpButton;
+	public static ImageButton deckButton0;
+	public static ImageButton deckButton1;
+	public static ImageButton deckButton2;
 	public static ImageButton majorButton;
 	public static ImageButton minorButton;
-	public static ImageButton wishButton;
+	public static ImageButton threeCardButton;
 	public static ImageButton collectionButton;
-	public static ImageButton backButton;
-	public static ImageButton homeButton;
-	public static ImageButton nextButton;
-	public static ImageButton prevButton;
-	public static ImageButton infoButton;
-	public static ImageButton closeButton;
-	public static ImageButton retryButton;
-	public static ImageButton confirmButton;
-	public static ImageButton shuffleButton;
-	public static ImageButton drawButton;
-	public static ImageButton resetButton;
-	public static ImageButton detailButton;
+	public static ImageButton deckButton3;
+	public static ImageButton deckButton4;
+	public static ImageButton deckButton5;
+	public static ImageButton suitButton0;
+	public static ImageButton hintPlusButton;
+	public static ImageButton dialogCloseButton;
+	public static ImageButton suitButton1;
+	public static ImageButton suitButton2;
+	public static ImageButton gatherButton;
+	public static ImageButton spreadButton;
+	public static ImageButton suitButton3;
+	public static ImageButton resultButton;
 	static Dialog updateDialog = null;
 	static LayoutInflater dialogInflater;
 	static View dialogView;
-	public static ImageButton[] cardButtons = new ImageButton[22];
-	public static ImageButton[] suitButtons = new ImageButton[14];
-	public static ImageButton[] groupButtons = new ImageButton[5];
-	public static ImageButton[] groupIconButtons = new ImageButton[5];
+	public static ImageButton[] majorCards = new ImageButton[22];
+	public static ImageButton[] minorCards = new ImageButton[14];
+	public static ImageButton[] tabBackgrounds = new ImageButton[5];
+	public static ImageButton[] tabButtons = new ImageButton[5];
 
 	public static boolean isAdDisabled() {
 		return false;
@@ -220,10 +219,10 @@ public abstract class GameState {
 		// number in yyyyMMdd order.
 		int today = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH)+1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
 		// Any change of day triggers the reset, including a clock set backwards.
-		if (today != savedDate) {
-			savedDate = today;
-			dailyAttempts = -1;
-			dailyBonus = 0;
+		if (today != lastPlayDate) {
+			lastPlayDate = today;
+			dailyCard = -1;
+			todayCollected = 0;
 		}
 	}
 
@@ -252,24 +251,24 @@ public abstract class GameState {
 					if (AdStateStore.appVersionCode < AdStateStore.retryCount && !AdStateStore.adsDisabled) {
 						updateDialog = new Dialog(MainActivity.appContext);	
 						dialogInflater = (LayoutInflater)MainActivity.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				        dialogView = dialogInflater.inflate(LayoutIds.updateDialog, 
-				                (ViewGroup) MainActivity.currentActivity.findViewById(ViewIds.updateDialogRoot));
+				        dialogView = dialogInflater.inflate(R.layout.update_dialog, 
+				                (ViewGroup) MainActivity.currentActivity.findViewById(R.id.updateDialogRoot));
 				        
 				        // Integer division happens before the cast; at 1080 px wide and 480 dpi
 				        // the title gets 22 sp and the message 18 sp.
 				        float tv1TextSize  = (int)((screenWidth * 10) / screenDensity);
-						TextView dialogTitleText = (TextView) dialogView.findViewById(ViewIds.updateTitle);
+						TextView dialogTitleText = (TextView) dialogView.findViewById(R.id.updateTitle);
 						dialogTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv1TextSize);
 						dialogTitleText.setText("업데이트 알림");
 
 						float tv2TextSize  = (int)((screenWidth * 8) / screenDensity);
-						TextView dialogContentText = (TextView) dialogView.findViewById(ViewIds.updateMessage);
+						TextView dialogContentText = (TextView) dialogView.findViewById(R.id.updateMessage);
 						dialogContentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv2TextSize);
 						dialogContentText.setText(AdStateStore.lastAdType);
 						
 						// At 1920 px high and 480 dpi this gives 120 px, used for both buttons.
 						int okBtnHeight = (int)((screenHeight * 30) / screenDensity);
-						ImageButton okButton = (ImageButton) dialogView.findViewById(ViewIds.updateOkButton);
+						ImageButton okButton = (ImageButton) dialogView.findViewById(R.id.updateOkButton);
 						okButton.setMinimumHeight(okBtnHeight);
 						okButton.setMaxHeight(okBtnHeight);
 						okButton.setOnClickListener(new View.OnClickListener()  {	
@@ -285,7 +284,7 @@ public abstract class GameState {
 								updateDialog.dismiss();
 							}
 						});
-						ImageButton cancelButton = (ImageButton) dialogView.findViewById(ViewIds.updateCancelButton);
+						ImageButton cancelButton = (ImageButton) dialogView.findViewById(R.id.updateCancelButton);
 						cancelButton.setMinimumHeight(okBtnHeight);
 						cancelButton.setMaxHeight(okBtnHeight);
 						cancelButton.setOnClickListener(new View.OnClickListener()	{
@@ -347,7 +346,7 @@ public abstract class GameState {
 	}
 	
 	/**
-	 * Must run before setState, setPhase or loadState: it allocates slotRects and panelRects and
+	 * Must run before setState, setPhase or loadState: it allocates pairSlotRects and tripleSlotRects and
 	 * clears the arrays loadState adds to.
 	 */
 	static boolean initGameState()
@@ -355,10 +354,10 @@ public abstract class GameState {
 		int i;
 		
 		for (i = 0; i < 2; i++) {
-			slotRects[i] = new Rect();
+			pairSlotRects[i] = new Rect();
 		}
 		for (i = 0; i < 3; i++) {
-			panelRects[i] = new Rect();
+			tripleSlotRects[i] = new Rect();
 		}
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		((WindowManager)MainActivity.appContext.getSystemService(Context.WINDOW_SERVICE))
@@ -368,31 +367,31 @@ public abstract class GameState {
 		screenDensity = displayMetrics.densityDpi;
 		// -1 matches no state, so the first setState(0) is never rejected as a repeat and leaves
 		// through the default branch.
-		currentState = -1;
+		mode = -1;
 		MainActivity.running			  = true;
 		isLoaded               = false;
 
 		// 카드 관련 초기화
-		savedDate = 0;
-		dailyAttempts = -1;
-		dailyBonus = 0;
-		savedCount = 0;
-		movesMade = 0;
-		undoUsed = 0;
-		shuffleCount = 0;
-		hintUsed = 0;
-		bonusPoints = 0;
-		lastReward = 0;
+		lastPlayDate = 0;
+		dailyCard = -1;
+		todayCollected = 0;
+		collectedLogCount = 0;
+		majorCount = 0;
+		minorCount = 0;
+		threeCardCount = 0;
+		dailyCount = 0;
+		resultCount = 0;
+		launchCount = 0;
 		for (i = 0; i < 78; i++) {
-			cardStatus[i] = -1;
-			cardAvailable[i] = false;
+			collectedLog[i] = -1;
+			collected[i] = false;
 		}
 		for (i = 0; i < 5; i++) {
-			saveTarget[i] = 0;
+			collectedPerPack[i] = 0;
 		}
 		// Seeded from the stored launch count; each entry into state 0 increments it.
 		MainActivity.frameCounter = AdStateStore.launchCount;
-		adShown              = false;		
+		dataChanged              = false;		
 		return true;
 	}
 	
@@ -408,23 +407,23 @@ public abstract class GameState {
 			// Fields must be read in exactly the order saveState writes them: the header int, ten
 			// ints, then 78 card bytes.
 			inputStream.readInt();		
-			savedDate = inputStream.readInt();
-			dailyAttempts = inputStream.readInt();
-			dailyBonus = inputStream.readInt();
-			savedCount = inputStream.readInt();
-			movesMade = inputStream.readInt();
-			undoUsed = inputStream.readInt();
-			shuffleCount = inputStream.readInt();
-			hintUsed = inputStream.readInt();
-			bonusPoints = inputStream.readInt();
-			lastReward = inputStream.readInt();
+			lastPlayDate = inputStream.readInt();
+			dailyCard = inputStream.readInt();
+			todayCollected = inputStream.readInt();
+			collectedLogCount = inputStream.readInt();
+			majorCount = inputStream.readInt();
+			minorCount = inputStream.readInt();
+			threeCardCount = inputStream.readInt();
+			dailyCount = inputStream.readInt();
+			resultCount = inputStream.readInt();
+			launchCount = inputStream.readInt();
 			// If a later step fails, fields already read keep their new values while the method
 			// returns false.
-			inputStream.read(cardStatus);
+			inputStream.read(collectedLog);
 
 			// 저장된 카드 통계 재계산
-			for (i = 0; i < savedCount; i++) {
-				int cardId = cardStatus[i];
+			for (i = 0; i < collectedLogCount; i++) {
+				int cardId = collectedLog[i];
 				int group;
 				if (22 > cardId) {
 					group = 0; // MAJOR
@@ -433,8 +432,8 @@ public abstract class GameState {
 					// 4; an id of -1 or above 77 throws and makes the load fail.
 					group = (cardId - 22) / 14 + 1; // MINOR
 				}
-				saveTarget[group]++;
-				cardAvailable[cardId] = true;
+				collectedPerPack[group]++;
+				collected[cardId] = true;
 			}
 		} catch(Exception e) {
 			return false;
@@ -452,17 +451,17 @@ public abstract class GameState {
 		try {						
 			// Changing the order or count of fields here needs the same change in loadState.
 			outputStream.writeInt(SAVE_MAGIC);			
-			outputStream.writeInt(savedDate);
-			outputStream.writeInt(dailyAttempts);
-			outputStream.writeInt(dailyBonus);
-			outputStream.writeInt(savedCount);
-			outputStream.writeInt(movesMade);
-			outputStream.writeInt(undoUsed);
-			outputStream.writeInt(shuffleCount);
-			outputStream.writeInt(hintUsed);
-			outputStream.writeInt(bonusPoints);
-			outputStream.writeInt(lastReward);
-			outputStream.write(cardStatus);
+			outputStream.writeInt(lastPlayDate);
+			outputStream.writeInt(dailyCard);
+			outputStream.writeInt(todayCollected);
+			outputStream.writeInt(collectedLogCount);
+			outputStream.writeInt(majorCount);
+			outputStream.writeInt(minorCount);
+			outputStream.writeInt(threeCardCount);
+			outputStream.writeInt(dailyCount);
+			outputStream.writeInt(resultCount);
+			outputStream.writeInt(launchCount);
+			outputStream.write(collectedLog);
 		} catch(Exception e) {
 			return false;
 		}		
@@ -484,86 +483,86 @@ public abstract class GameState {
 				break;
 		}
 		logDebug("State Change", "Mode " + nextState);
-		if (currentState == nextState) {
+		if (mode == nextState) {
 			// A repeated state returns before postMessage and before the update dialog check.
 			return false;
 			
 		} else {
 			// 이전 상태의 화면 정리
-			switch (currentState) {
+			switch (mode) {
 				case 0:
-					rootView.setVisibility(View.INVISIBLE);
+					topMenu.setVisibility(View.INVISIBLE);
 					break;
 					
 				case 100:
-					overlayView.setVisibility(View.INVISIBLE);
-					dimView.setVisibility(View.INVISIBLE);
-					titleLayout.setVisibility(View.INVISIBLE);
-					mainLayout.setVisibility(View.INVISIBLE);
-					cardLayout.setVisibility(View.INVISIBLE);
-					boardLayout.setVisibility(View.INVISIBLE);
-					guideLayout.setVisibility(View.INVISIBLE);
-					selectedCards[0] = -1;
+					sideMenu.setVisibility(View.INVISIBLE);
+					majorCardsMenu.setVisibility(View.INVISIBLE);
+					cardCutLayout.setVisibility(View.INVISIBLE);
+					cardCollectLayout.setVisibility(View.INVISIBLE);
+					sideBar.setVisibility(View.INVISIBLE);
+					cutLayout1.setVisibility(View.INVISIBLE);
+					deckBar.setVisibility(View.INVISIBLE);
+					pickedCards[0] = -1;
 					break;
 					
 				case 101:
-					overlayView.setVisibility(View.INVISIBLE);
-					dimView.setVisibility(View.INVISIBLE);
-					titleLayout.setVisibility(View.INVISIBLE);
-					mainLayout.setVisibility(View.INVISIBLE);
-					cardLayout.setVisibility(View.INVISIBLE);
-					helpLayout.setVisibility(View.INVISIBLE);
-					hintLayout.setVisibility(View.INVISIBLE);
-					selectedCards[1] = selectedCards[0] = -1;
+					sideMenu.setVisibility(View.INVISIBLE);
+					majorCardsMenu.setVisibility(View.INVISIBLE);
+					cardCutLayout.setVisibility(View.INVISIBLE);
+					cardCollectLayout.setVisibility(View.INVISIBLE);
+					sideBar.setVisibility(View.INVISIBLE);
+					cutLayout2.setVisibility(View.INVISIBLE);
+					suitBar.setVisibility(View.INVISIBLE);
+					pickedCards[1] = pickedCards[0] = -1;
 					break;
 					
 				case 102:
-					overlayView.setVisibility(View.INVISIBLE);
-					dimView.setVisibility(View.INVISIBLE);
-					titleLayout.setVisibility(View.INVISIBLE);
-					mainLayout.setVisibility(View.INVISIBLE);
-					cardLayout.setVisibility(View.INVISIBLE);
-					gameOverLayout.setVisibility(View.INVISIBLE);
-					resultLayout.setVisibility(View.INVISIBLE);
-					infoText.setVisibility(View.GONE);
-					selectedCards[1] = selectedCards[0] = -1;
+					sideMenu.setVisibility(View.INVISIBLE);
+					majorCardsMenu.setVisibility(View.INVISIBLE);
+					cardCutLayout.setVisibility(View.INVISIBLE);
+					cardCollectLayout.setVisibility(View.INVISIBLE);
+					sideBar.setVisibility(View.INVISIBLE);
+					cutLayout3.setVisibility(View.INVISIBLE);
+					hintBar.setVisibility(View.INVISIBLE);
+					hintCountText.setVisibility(View.GONE);
+					pickedCards[1] = pickedCards[0] = -1;
 					break;
 					
 				case 103:
-					dimView.setVisibility(View.INVISIBLE);
-					cardLayout.setVisibility(View.INVISIBLE);
-					titleLayout.setVisibility(View.INVISIBLE);
-					mainLayout.setVisibility(View.INVISIBLE);
-					boardLayout.setVisibility(View.INVISIBLE);
-					selectedCards[0] = -1;
+					majorCardsMenu.setVisibility(View.INVISIBLE);
+					sideBar.setVisibility(View.INVISIBLE);
+					cardCutLayout.setVisibility(View.INVISIBLE);
+					cardCollectLayout.setVisibility(View.INVISIBLE);
+					cutLayout1.setVisibility(View.INVISIBLE);
+					pickedCards[0] = -1;
 					break;
 					
 				case 104:
-					cardPanel.setVisibility(View.INVISIBLE);
-					// Leaving 104 makes infoLayout visible rather than hiding it.
-					infoLayout.setVisibility(View.VISIBLE);
-					bottomLayout.setVisibility(View.INVISIBLE);
+					cardPackMenu.setVisibility(View.INVISIBLE);
+					// Leaving 104 makes majorDeck visible rather than hiding it.
+					majorDeck.setVisibility(View.VISIBLE);
+					minorDeck.setVisibility(View.INVISIBLE);
 					break;
 					
-				// Also handles -1 from initGameState, so rootView, overlayView, dimView and
-				// cardPanel must exist before the first setState.
+				// Also handles -1 from initGameState, so topMenu, sideMenu, majorCardsMenu and
+				// cardPackMenu must exist before the first setState.
 				default:
-					rootView.setVisibility(View.INVISIBLE);
-					overlayView.setVisibility(View.INVISIBLE);
-					dimView.setVisibility(View.INVISIBLE);
-					cardPanel.setVisibility(View.INVISIBLE);
-					selectedCards[1] = selectedCards[0] = -1;
+					topMenu.setVisibility(View.INVISIBLE);
+					sideMenu.setVisibility(View.INVISIBLE);
+					majorCardsMenu.setVisibility(View.INVISIBLE);
+					cardPackMenu.setVisibility(View.INVISIBLE);
+					pickedCards[1] = pickedCards[0] = -1;
 					break;
 			}
 			// Set before entering the new state because setPhase(120) picks its layout from
-			// currentState.
-			currentState = nextState;
+			// mode.
+			mode = nextState;
 			switch (nextState) {
 				case 0:
 					++MainActivity.frameCounter;
 					cancelToast();
-					backgroundView.setBackgroundResource(DrawableIds.mainBackground);
-					rootView.setVisibility(View.VISIBLE);					
+					touchView.setBackgroundResource(R.drawable.main_background);
+					topMenu.setVisibility(View.VISIBLE);					
 					setPhase(1);
 					// Runs on every entry into state 0, so the daily values reset the first time
 					// that screen opens on a new day.
@@ -571,53 +570,53 @@ public abstract class GameState {
 					break;
 					
 				case 100:
-					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);
+					touchView.setBackgroundResource(R.drawable.spread_background);
 					setPhase(101);
-					messageText.setText("\uba54\uc774\uc800 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
-					guideLayout.setVisibility(View.VISIBLE);
-					spreadMode = 0;
-					selectedCards[0] = -1;
-					cardReceived = false;
+					descriptionText.setText("\uba54\uc774\uc800 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
+					deckBar.setVisibility(View.VISIBLE);
+					pickStep = 0;
+					pickedCards[0] = -1;
+					resultShown = false;
 					break;
 					
 				case 101:
-					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);					
+					touchView.setBackgroundResource(R.drawable.spread_background);					
 					setPhase(101);
-					messageText.setText("\ub9c8\uc774\ub108 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud558\uace0 \uba54\uc774\uc800 \uc544\ub974\uce74\ub098 2 \uc7a5 \uc911\uc5d0\uc11c \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
-					hintLayout.setVisibility(View.VISIBLE);
-					spreadMode = 1;
-					selectedCards[0] = -1;
-					selectedCards[1] = -1;
-					cardReceived = false;
+					descriptionText.setText("\ub9c8\uc774\ub108 \uc544\ub974\uce74\ub098 \uc911 \ud55c \uc7a5\uc744 \uc120\ud0dd\ud558\uace0 \uba54\uc774\uc800 \uc544\ub974\uce74\ub098 2 \uc7a5 \uc911\uc5d0\uc11c \ud55c \uc7a5\uc744 \uc120\ud0dd\ud574\uc11c \ud589\uc6b4\uc744 \uc810\uce58\ub294 \uce74\ub4dc\uc810 \uc785\ub2c8\ub2e4.");
+					suitBar.setVisibility(View.VISIBLE);
+					pickStep = 1;
+					pickedCards[0] = -1;
+					pickedCards[1] = -1;
+					resultShown = false;
 					break;
 				
 				case 102:
-					backgroundView.setBackgroundResource(DrawableIds.spreadBackground);
+					touchView.setBackgroundResource(R.drawable.spread_background);
 					setPhase(101);
-					messageText.setText("\uacfc\uac70, \ud604\uc7ac, \ubbf8\ub798\uc758 3 \uc7a5\uc758 \uce74\ub4dc\ub97c \ud1b5\ud574\uc11c \uc18c\uc6d0\ud558\ub294 \uc77c\uc774 \uc774\ub904\uc9c8 \uc218 \uc788\ub294\uc9c0 \uadf8 \uac00\ub2a5\uc131\uc744 \uc54c\uc544\ubcf4\ub294 \uce74\ub4dc\uc810\uc785\ub2c8\ub2e4.");
-					resultLayout.setVisibility(View.VISIBLE);
-					infoText.setVisibility(View.VISIBLE);
-					spreadMode = 3;
-					selectedCards[0] = -1;
-					selectedCards[1] = -1;
-					selectedCards[2] = -1;
-					cardReceived = false;
+					descriptionText.setText("\uacfc\uac70, \ud604\uc7ac, \ubbf8\ub798\uc758 3 \uc7a5\uc758 \uce74\ub4dc\ub97c \ud1b5\ud574\uc11c \uc18c\uc6d0\ud558\ub294 \uc77c\uc774 \uc774\ub904\uc9c8 \uc218 \uc788\ub294\uc9c0 \uadf8 \uac00\ub2a5\uc131\uc744 \uc54c\uc544\ubcf4\ub294 \uce74\ub4dc\uc810\uc785\ub2c8\ub2e4.");
+					hintBar.setVisibility(View.VISIBLE);
+					hintCountText.setVisibility(View.VISIBLE);
+					pickStep = 3;
+					pickedCards[0] = -1;
+					pickedCards[1] = -1;
+					pickedCards[2] = -1;
+					resultShown = false;
 					break;
 					
 				case 103:	
-					spreadMode = 0;
-					selectedCards[0] = -1;
-					cardReceived = false;
+					pickStep = 0;
+					pickedCards[0] = -1;
+					resultShown = false;
 					break;
 					
 				case 104:	
-					backgroundView.setBackgroundResource(DrawableIds.readingBackground);
-					cardPanel.setVisibility(View.VISIBLE);
-					clicks = 0;
-					cardPanel.setVisibility(View.VISIBLE);
+					touchView.setBackgroundResource(R.drawable.reading_background);
+					cardPackMenu.setVisibility(View.VISIBLE);
+					touchedCard = 0;
+					cardPackMenu.setVisibility(View.VISIBLE);
 					setPhase(200);
-					readingStep = 0;
-					cardReceived = false;
+					selectedPage = 0;
+					resultShown = false;
 					break;
 			}
 			postMessage(10);
@@ -635,78 +634,78 @@ public abstract class GameState {
 		// 허용된 이전 단계에서만 전환
 		switch (nextPhase) {
 			case 112:
-				if (113 != previousState && 111 != previousState) {
+				if (113 != state && 111 != state) {
 					return false;
 				}
 				break;
 				
 			case 113:
-				if (111 != previousState && 112 != previousState) {
+				if (111 != state && 112 != state) {
 					return false;
 				}
 				break;
 				
 			case 120:
-				if (114 != previousState) {
+				if (114 != state) {
 					return false;
 				}
 				break;
 		
 			case 121:
-				if (120 != previousState && 124 != previousState) {
+				if (120 != state && 124 != state) {
 					return false;
 				}
 				break;
 				
 			case 123:
-				if (122 != previousState) {
+				if (122 != state) {
 					return false;
 				}
 				break;
 		}
-		// previousState holds the last accepted phase, not a value passed to setState.
-		previousState = nextPhase;
+		// state holds the last accepted phase, not a value passed to setState.
+		state = nextPhase;
 		switch (nextPhase) {
 			case 101:
-				overlayView.setVisibility(View.VISIBLE);
-				lastTouchIndex    = -1;
+				sideMenu.setVisibility(View.VISIBLE);
+				selectedTopic    = -1;
 				break;
 				
 			case 111:
-				backgroundView.setBackgroundResource(DrawableIds.readingBackground);
-				overlayView.setVisibility(View.INVISIBLE);
-				dimView.setVisibility(View.VISIBLE);
-				cardLayout.setVisibility(View.INVISIBLE);
-				waitText.setVisibility(View.INVISIBLE);
+				touchView.setBackgroundResource(R.drawable.reading_background);
+				sideMenu.setVisibility(View.INVISIBLE);
+				majorCardsMenu.setVisibility(View.VISIBLE);
+				sideBar.setVisibility(View.INVISIBLE);
+				titleText.setVisibility(View.INVISIBLE);
 				break;
 				
 			case 113:
-				cardLayout.setVisibility(View.VISIBLE);
+				sideBar.setVisibility(View.VISIBLE);
 				break;
 				
 			case 120:
-				cardLayout.setVisibility(View.INVISIBLE);
-				titleLayout.setVisibility(View.VISIBLE);
+				sideBar.setVisibility(View.INVISIBLE);
+				cardCutLayout.setVisibility(View.VISIBLE);
 				// For state 104 or any other state, none of these layouts is shown.
-				switch (GameState.currentState) {
+				switch (GameState.mode) {
 					case 100:
 					case 103:
-						boardLayout.setVisibility(View.VISIBLE);
+						cutLayout1.setVisibility(View.VISIBLE);
 						break;
 					
 					case 101: 
-						helpLayout.setVisibility(View.VISIBLE);
+						cutLayout2.setVisibility(View.VISIBLE);
 						break;
 						
 					case 102: 
-						gameOverLayout.setVisibility(View.VISIBLE);
+						cutLayout3.setVisibility(View.VISIBLE);
 						break;
 				}
 				break;
 				
 			case 125:
-				waitText.setVisibility(View.INVISIBLE);
-				mainLayout.setVisibility(View.VISIBLE);					
+				titleText.setVisibility(View.INVISIBLE);
+				cardCollectLayout.setVisibility(View.VISIBLE);					
 				cancelToast();				
 				break;
 		}
@@ -729,14 +728,14 @@ public abstract class GameState {
 		// LayoutInflater를 사용하여 레이아웃을 inflate
 		LayoutInflater inflater = (LayoutInflater) MainActivity.appContext
 			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
-		View layoutView = inflater.inflate(LayoutIds.toastLayout,
-			        (ViewGroup) MainActivity.currentActivity.findViewById(ViewIds.toastRoot));
+		View layoutView = inflater.inflate(R.layout.toast_layout,
+			        (ViewGroup) MainActivity.currentActivity.findViewById(R.id.toastRoot));
 
 		// 텍스트뷰에 메시지 설정
-		toastText = (TextView) layoutView.findViewById(ViewIds.toastMessage);
-		toastText.setText("");
+		noticeText = (TextView) layoutView.findViewById(R.id.toastMessage);
+		noticeText.setText("");
 		float tv1TextSize  = (int)((screenWidth * 8) / screenDensity);
-		toastText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv1TextSize);
+		noticeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv1TextSize);
 
 		// Toast 객체를 생성
 		toast = new Toast(MainActivity.currentActivity);

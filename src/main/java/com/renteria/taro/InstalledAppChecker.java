@@ -61,7 +61,7 @@ public abstract class InstalledAppChecker {
 	 */
 	static void checkInstalled() {
 		mInstalled = new boolean[appNames.length];
-		ContentResolver resolver = Global.mainActivity.getContentResolver();
+		ContentResolver resolver = MainActivity.currentActivity.getContentResolver();
 
 		for (int i = 0; i < appNames.length; i++) {
 			// The provider authority is chosen by index i, not by package name. Reordering the

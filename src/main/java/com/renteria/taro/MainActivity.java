@@ -45,11 +45,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import res.Drawables;
-import res.Layouts;
-import res.Menus;
+import res.R;
 import res.Rotate3dAnimation;
-import res.ViewIds;
 
 public class MainActivity extends Activity implements View.OnClickListener, View.OnKeyListener, View.OnTouchListener {
 	static FrameLayout frameLayout;
@@ -84,13 +81,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	boolean cardButtonsReady;
 	int gatherX;
 	int gatherY;
-	RandomGenerator random = new RandomGenerator();
+	SeededShortGenerator random = new SeededShortGenerator();
 	LinearLayout[] resultRows = new LinearLayout[3];
 	/**
 	 * Index matches the slot number used by showSlotCard and startCardFly: 0 single, 1–2 pair, 3–5
 	 * triple.
 	 */
-	int[] spreadSlotIds = {ViewIds.PICK0, ViewIds.PICK1, ViewIds.PICK2, ViewIds.PICK3, ViewIds.PICK4, ViewIds.PICK5};
+	int[] spreadSlotIds = {R.id.PICK0, R.id.PICK1, R.id.PICK2, R.id.PICK3, R.id.PICK4, R.id.PICK5};
 	boolean shuffleRunning = false;
 	final float openDurationMs;
 	final int shuffleDurationMs;
@@ -138,16 +135,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		rankNamesKorean = new String[]{"\uc5d0\uc774\uc2a4", "\ud22c", "\uc4f0\ub9ac", "\ud3ec", "\ud30c\uc774\ube0c", "\uc2dd\uc2a4",
 				"\uc138\ube10", "\uc5d0\uc774\ud2b8", "\uc138\ube10", "\ud150", "\ud398\uc774\uc9c0",
 				"\ub098\uc774\ud2b8", "\ud038", "\ud0b9"};
-		titleIds = new int[]{ViewIds.RESULTTITLE0, ViewIds.RESULTTITLE1, ViewIds.RESULTTITLE2};
-		subtitleIds = new int[]{ViewIds.RESULTSUBTITLE0, ViewIds.RESULTSUBTITLE1, ViewIds.RESULTSUBTITLE2};
-		imageIds = new int[]{ViewIds.PICKTHREE0SLOTCARDS, ViewIds.PICKTHREE1SLOTCARDS, ViewIds.PICKTHREE2SLOTCARDS};
+		titleIds = new int[]{R.id.RESULTTITLE0, R.id.RESULTTITLE1, R.id.RESULTTITLE2};
+		subtitleIds = new int[]{R.id.RESULTSUBTITLE0, R.id.RESULTSUBTITLE1, R.id.RESULTSUBTITLE2};
+		imageIds = new int[]{R.id.PICKTHREE0SLOTCARDS, R.id.PICKTHREE1SLOTCARDS, R.id.PICKTHREE2SLOTCARDS};
 		// One row per result row, with six detail views each, matching
 		// cardDetails[card][reversed][0..5].
 		descriptionIds = new int[][]{
-				{ViewIds.RESULTDETAIL0, ViewIds.RESULTDETAIL1, ViewIds.RESULTDETAIL2, ViewIds.RESULTDETAIL3, ViewIds.RESULTDETAIL4, ViewIds.RESULTDETAIL5},
-				{ViewIds.RESULTDETAIL10, ViewIds.RESULTDETAIL11, ViewIds.RESULTDETAIL12, ViewIds.RESULTDETAIL13, ViewIds.RESULTDETAIL14, ViewIds.RESULTDETAIL15},
-				{ViewIds.RESULTDETAIL20, ViewIds.RESULTDETAIL21, ViewIds.RESULTDETAIL22, ViewIds.RESULTDETAIL23, ViewIds.RESULTDETAIL24, ViewIds.RESULTDETAIL25}};
-		keywordIds = new int[]{ViewIds.RESULTKEYWORD0, ViewIds.RESULTKEYWORD1, ViewIds.RESULTKEYWORD2};
+				{R.id.RESULTDETAIL0, R.id.RESULTDETAIL1, R.id.RESULTDETAIL2, R.id.RESULTDETAIL3, R.id.RESULTDETAIL4, R.id.RESULTDETAIL5},
+				{R.id.RESULTDETAIL10, R.id.RESULTDETAIL11, R.id.RESULTDETAIL12, R.id.RESULTDETAIL13, R.id.RESULTDETAIL14, R.id.RESULTDETAIL15},
+				{R.id.RESULTDETAIL20, R.id.RESULTDETAIL21, R.id.RESULTDETAIL22, R.id.RESULTDETAIL23, R.id.RESULTDETAIL24, R.id.RESULTDETAIL25}};
+		keywordIds = new int[]{R.id.RESULTKEYWORD0, R.id.RESULTKEYWORD1, R.id.RESULTKEYWORD2};
 		// Indexed by suit, 0 being the major arcana.
 		packNames = new String[]{"Major", "Minor Cup", "Minor Pentacle", "Minor Sword", "Minor Wand"};
 	}
@@ -183,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				@Override
 				public void run() {
 					GameState.noticeText.setText(" \uc0c8 \uce74\ub4dc\uac00 \ud0c0\ub85c \ubc15\uc2a4\uc5d0 \ucd94\uac00\ub418\uc5c8\uc2b5\ub2c8\ub2e4. ");
-					GameState.showNotice();
+					GameState.showToast();
 				}
 			}, 300L);
 			pendingNewCard = false;
@@ -196,14 +193,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.selectedPage = 0;
 		for (int i = 0; i < 5; i++) {
 			if (i == suit) {
-				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(Drawables.tabSelected);
+				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_selected);
 				GameState.tabBackgrounds[i].setImageDrawable(background);
-				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(SuitTabImages.images[i][0]);
+				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][0]);
 				GameState.tabButtons[i].setImageDrawable(icon);
 			} else {
-				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(Drawables.tabNormal);
+				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_normal);
 				GameState.tabBackgrounds[i].setImageDrawable(background);
-				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(SuitTabImages.images[i][1]);
+				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][1]);
 				GameState.tabButtons[i].setImageDrawable(icon);
 			}
 		}
@@ -215,9 +212,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				for (int i = 0; i < 14; i++) {
 					// Flat index of minor cards: suit 2, position 3 gives 14 + 22 + 3 = 39.
 					if (!GameState.collected[(suit - 1) * 14 + 22 + i]) {
-						currentDrawable = (BitmapDrawable) getResources().getDrawable(Drawables.lockedCard);
+						currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.locked_card);
 					} else {
-						currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.cardImage(suit, i, 0));
+						currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, i, 0));
 					}
 					GameState.minorCards[i].setImageDrawable(currentDrawable);
 				}
@@ -229,9 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			GameState.majorLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < 22; i++) {
 				if (!GameState.collected[i]) {
-					currentDrawable = (BitmapDrawable) getResources().getDrawable(Drawables.lockedCard);
+					currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.locked_card);
 				} else {
-					currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.cardImage(suit, i, 0));
+					currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, i, 0));
 				}
 				GameState.majorCards[i].setImageDrawable(currentDrawable);
 			}
@@ -247,64 +244,64 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (true == cardButtonsReady) {
 			return;
 		}
-		GameState.tabButtons[0] = (ImageButton) findViewById(ViewIds.MAJORCARDS);
+		GameState.tabButtons[0] = (ImageButton) findViewById(R.id.MAJORCARDS);
 		GameState.tabButtons[0].setOnClickListener(this);
-		GameState.tabButtons[1] = (ImageButton) findViewById(ViewIds.CUPSCARDS);
+		GameState.tabButtons[1] = (ImageButton) findViewById(R.id.CUPSCARDS);
 		GameState.tabButtons[1].setOnClickListener(this);
-		GameState.tabButtons[2] = (ImageButton) findViewById(ViewIds.PENTACLESCARDS);
+		GameState.tabButtons[2] = (ImageButton) findViewById(R.id.PENTACLESCARDS);
 		GameState.tabButtons[2].setOnClickListener(this);
-		GameState.tabButtons[3] = (ImageButton) findViewById(ViewIds.SWORDSCARDS);
+		GameState.tabButtons[3] = (ImageButton) findViewById(R.id.SWORDSCARDS);
 		GameState.tabButtons[3].setOnClickListener(this);
-		GameState.tabButtons[4] = (ImageButton) findViewById(ViewIds.WANDSCARDS);
+		GameState.tabButtons[4] = (ImageButton) findViewById(R.id.WANDSCARDS);
 		GameState.tabButtons[4].setOnClickListener(this);
-		GameState.tabBackgrounds[0] = (ImageButton) findViewById(ViewIds.MAJOR);
-		GameState.tabBackgrounds[1] = (ImageButton) findViewById(ViewIds.CUPS);
-		GameState.tabBackgrounds[2] = (ImageButton) findViewById(ViewIds.PENTACLES);
-		GameState.tabBackgrounds[3] = (ImageButton) findViewById(ViewIds.SWORDS);
-		GameState.tabBackgrounds[4] = (ImageButton) findViewById(ViewIds.WANDS);
-		GameState.packTypeText = (TextView) findViewById(ViewIds.PACKTYPE);
-		GameState.majorLayout = (RelativeLayout) findViewById(ViewIds.MAJORLAYOUT);
-		GameState.deckHelpButton = (ImageButton) findViewById(ViewIds.DECKHELP);
+		GameState.tabBackgrounds[0] = (ImageButton) findViewById(R.id.MAJOR);
+		GameState.tabBackgrounds[1] = (ImageButton) findViewById(R.id.CUPS);
+		GameState.tabBackgrounds[2] = (ImageButton) findViewById(R.id.PENTACLES);
+		GameState.tabBackgrounds[3] = (ImageButton) findViewById(R.id.SWORDS);
+		GameState.tabBackgrounds[4] = (ImageButton) findViewById(R.id.WANDS);
+		GameState.packTypeText = (TextView) findViewById(R.id.PACKTYPE);
+		GameState.majorLayout = (RelativeLayout) findViewById(R.id.MAJORLAYOUT);
+		GameState.deckHelpButton = (ImageButton) findViewById(R.id.DECKHELP);
 		GameState.deckHelpButton.setOnClickListener(this);
-		GameState.majorDeck = (LinearLayout) findViewById(ViewIds.MAJORDECK);
-		GameState.minorDeck = (LinearLayout) findViewById(ViewIds.MINORDECK);
-		GameState.majorCards[0] = (ImageButton) findViewById(ViewIds.MAJOR0);
-		GameState.majorCards[1] = (ImageButton) findViewById(ViewIds.MAJOR1);
-		GameState.majorCards[2] = (ImageButton) findViewById(ViewIds.MAJOR2);
-		GameState.majorCards[3] = (ImageButton) findViewById(ViewIds.MAJOR3);
-		GameState.majorCards[4] = (ImageButton) findViewById(ViewIds.MAJOR4);
-		GameState.majorCards[5] = (ImageButton) findViewById(ViewIds.MAJOR5);
-		GameState.majorCards[6] = (ImageButton) findViewById(ViewIds.MAJOR6);
-		GameState.majorCards[7] = (ImageButton) findViewById(ViewIds.MAJOR7);
-		GameState.majorCards[8] = (ImageButton) findViewById(ViewIds.MAJOR8);
-		GameState.majorCards[9] = (ImageButton) findViewById(ViewIds.MAJOR9);
-		GameState.majorCards[10] = (ImageButton) findViewById(ViewIds.MAJOR10);
-		GameState.majorCards[11] = (ImageButton) findViewById(ViewIds.MAJOR11);
-		GameState.majorCards[12] = (ImageButton) findViewById(ViewIds.MAJOR12);
-		GameState.majorCards[13] = (ImageButton) findViewById(ViewIds.MAJOR13);
-		GameState.majorCards[14] = (ImageButton) findViewById(ViewIds.MAJOR14);
-		GameState.majorCards[15] = (ImageButton) findViewById(ViewIds.MAJOR15);
-		GameState.majorCards[16] = (ImageButton) findViewById(ViewIds.MAJOR16);
-		GameState.majorCards[17] = (ImageButton) findViewById(ViewIds.MAJOR17);
-		GameState.majorCards[18] = (ImageButton) findViewById(ViewIds.MAJOR18);
-		GameState.majorCards[19] = (ImageButton) findViewById(ViewIds.MAJOR19);
-		GameState.majorCards[20] = (ImageButton) findViewById(ViewIds.MAJOR20);
-		GameState.majorCards[21] = (ImageButton) findViewById(ViewIds.MAJOR21);
+		GameState.majorDeck = (LinearLayout) findViewById(R.id.MAJORDECK);
+		GameState.minorDeck = (LinearLayout) findViewById(R.id.MINORDECK);
+		GameState.majorCards[0] = (ImageButton) findViewById(R.id.MAJOR0);
+		GameState.majorCards[1] = (ImageButton) findViewById(R.id.MAJOR1);
+		GameState.majorCards[2] = (ImageButton) findViewById(R.id.MAJOR2);
+		GameState.majorCards[3] = (ImageButton) findViewById(R.id.MAJOR3);
+		GameState.majorCards[4] = (ImageButton) findViewById(R.id.MAJOR4);
+		GameState.majorCards[5] = (ImageButton) findViewById(R.id.MAJOR5);
+		GameState.majorCards[6] = (ImageButton) findViewById(R.id.MAJOR6);
+		GameState.majorCards[7] = (ImageButton) findViewById(R.id.MAJOR7);
+		GameState.majorCards[8] = (ImageButton) findViewById(R.id.MAJOR8);
+		GameState.majorCards[9] = (ImageButton) findViewById(R.id.MAJOR9);
+		GameState.majorCards[10] = (ImageButton) findViewById(R.id.MAJOR10);
+		GameState.majorCards[11] = (ImageButton) findViewById(R.id.MAJOR11);
+		GameState.majorCards[12] = (ImageButton) findViewById(R.id.MAJOR12);
+		GameState.majorCards[13] = (ImageButton) findViewById(R.id.MAJOR13);
+		GameState.majorCards[14] = (ImageButton) findViewById(R.id.MAJOR14);
+		GameState.majorCards[15] = (ImageButton) findViewById(R.id.MAJOR15);
+		GameState.majorCards[16] = (ImageButton) findViewById(R.id.MAJOR16);
+		GameState.majorCards[17] = (ImageButton) findViewById(R.id.MAJOR17);
+		GameState.majorCards[18] = (ImageButton) findViewById(R.id.MAJOR18);
+		GameState.majorCards[19] = (ImageButton) findViewById(R.id.MAJOR19);
+		GameState.majorCards[20] = (ImageButton) findViewById(R.id.MAJOR20);
+		GameState.majorCards[21] = (ImageButton) findViewById(R.id.MAJOR21);
 		for (int inx = 0; inx < 22; ++inx) GameState.majorCards[inx].setOnClickListener(this);
-		GameState.minorCards[0] = (ImageButton) findViewById(ViewIds.MINOR0);
-		GameState.minorCards[1] = (ImageButton) findViewById(ViewIds.MINOR1);
-		GameState.minorCards[2] = (ImageButton) findViewById(ViewIds.MINOR2);
-		GameState.minorCards[3] = (ImageButton) findViewById(ViewIds.MINOR3);
-		GameState.minorCards[4] = (ImageButton) findViewById(ViewIds.MINOR4);
-		GameState.minorCards[5] = (ImageButton) findViewById(ViewIds.MINOR5);
-		GameState.minorCards[6] = (ImageButton) findViewById(ViewIds.MINOR6);
-		GameState.minorCards[7] = (ImageButton) findViewById(ViewIds.MINOR7);
-		GameState.minorCards[8] = (ImageButton) findViewById(ViewIds.MINOR8);
-		GameState.minorCards[9] = (ImageButton) findViewById(ViewIds.MINOR9);
-		GameState.minorCards[10] = (ImageButton) findViewById(ViewIds.MINOR10);
-		GameState.minorCards[11] = (ImageButton) findViewById(ViewIds.MINOR11);
-		GameState.minorCards[12] = (ImageButton) findViewById(ViewIds.MINOR12);
-		GameState.minorCards[13] = (ImageButton) findViewById(ViewIds.MINOR13);
+		GameState.minorCards[0] = (ImageButton) findViewById(R.id.MINOR0);
+		GameState.minorCards[1] = (ImageButton) findViewById(R.id.MINOR1);
+		GameState.minorCards[2] = (ImageButton) findViewById(R.id.MINOR2);
+		GameState.minorCards[3] = (ImageButton) findViewById(R.id.MINOR3);
+		GameState.minorCards[4] = (ImageButton) findViewById(R.id.MINOR4);
+		GameState.minorCards[5] = (ImageButton) findViewById(R.id.MINOR5);
+		GameState.minorCards[6] = (ImageButton) findViewById(R.id.MINOR6);
+		GameState.minorCards[7] = (ImageButton) findViewById(R.id.MINOR7);
+		GameState.minorCards[8] = (ImageButton) findViewById(R.id.MINOR8);
+		GameState.minorCards[9] = (ImageButton) findViewById(R.id.MINOR9);
+		GameState.minorCards[10] = (ImageButton) findViewById(R.id.MINOR10);
+		GameState.minorCards[11] = (ImageButton) findViewById(R.id.MINOR11);
+		GameState.minorCards[12] = (ImageButton) findViewById(R.id.MINOR12);
+		GameState.minorCards[13] = (ImageButton) findViewById(R.id.MINOR13);
 		for (int inx = 0; inx < 14; ++inx) GameState.minorCards[inx].setOnClickListener(this);
 		cardButtonsReady = true;
 	}
@@ -322,11 +319,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						// was released. Later handling clears touchedCard, and a new touch can
 						// change it.
 						MainActivity.lastTouchedCard = GameState.touchedCard;
-						GameState.setState(msg.arg1);
+						GameState.setPhase(msg.arg1);
 						handleStateChange(msg.arg1);
 						break;
 					case 20000:
-						GameState.processPending();
+						GameState.showUpdateDialog();
 						break;
 					case 40000:
 						Log.d("testLog", "--------------------------- m msgFinish");
@@ -337,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						MainActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								AdController.showFullAdOrEnd();
+								AdManager.showFullAdOrEnd();
 							}
 						});
 						break;
@@ -393,12 +390,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						MainActivity.this.startCardSettleThread();
 						// Clears slot 0 to the empty image, without animation, each time picking
 						// resumes.
-						int emptySlot = CardData.emptySlot;
+						int emptySlot = AssetTables.emptySlot;
 						MainActivity.this.showSlotCard(0, emptySlot, emptySlot, false);
 						break;
 					}
 					case 122: {
-						GameState.log("Result", "state CardFly " + MainActivity.lastTouchedCard);
+						GameState.logDebug("Result", "state CardFly " + MainActivity.lastTouchedCard);
 						int card = MainActivity.lastTouchedCard;
 						// A release outside the dealt cards goes back to picking instead of
 						// flying.
@@ -458,7 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					case 0:
 						GameState.pickedCards[0] = MainActivity.this.randomMajorCard();
 						GameState.pickedReversed[0] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(0, CardData.cardBack, CardData.pickedCardImage(0), true);
+						MainActivity.this.showSlotCard(0, AssetTables.cardBack, AssetTables.lookupValue(0), true);
 						break;
 					case 1:
 						// Picks one of the first ten ranks (0–9) of the minor suit chosen by
@@ -466,19 +463,19 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						GameState.pickedCards[0] = MainActivity.this.random.nextShort() % 10
 								+ GameState.selectedTopic * 14 + 22;
 						GameState.pickedReversed[0] = 0;
-						MainActivity.this.showSlotCard(1, CardData.cardBack, CardData.pickedCardImage(0), true);
+						MainActivity.this.showSlotCard(1, AssetTables.cardBack, AssetTables.lookupValue(0), true);
 						break;
 					case 2:
 						// Yields major card 0 or 21. showResultDialog reads the choice back as
 						// variant 0 for card 0 and variant 1 otherwise.
 						GameState.pickedCards[1] = MainActivity.this.random.nextShort() % 2 * 21;
 						GameState.pickedReversed[1] = 0;
-						MainActivity.this.showSlotCard(2, CardData.cardBack, CardData.pickedCardImage(1), true);
+						MainActivity.this.showSlotCard(2, AssetTables.cardBack, AssetTables.lookupValue(1), true);
 						break;
 					case 3:
 						GameState.pickedCards[0] = MainActivity.this.randomCard();
 						GameState.pickedReversed[0] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(3, CardData.cardBack, CardData.pickedCardImage(0), true);
+						MainActivity.this.showSlotCard(3, AssetTables.cardBack, AssetTables.lookupValue(0), true);
 						break;
 					case 4: {
 						GameState.pickedCards[1] = MainActivity.this.randomCard();
@@ -488,7 +485,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							picked[1] = MainActivity.this.randomCard();
 						}
 						GameState.pickedReversed[1] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(4, CardData.cardBack, CardData.pickedCardImage(1), true);
+						MainActivity.this.showSlotCard(4, AssetTables.cardBack, AssetTables.lookupValue(1), true);
 						break;
 					}
 					case 5: {
@@ -498,7 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							picked[2] = MainActivity.this.randomCard();
 						}
 						GameState.pickedReversed[2] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(5, CardData.cardBack, CardData.pickedCardImage(2), true);
+						MainActivity.this.showSlotCard(5, AssetTables.cardBack, AssetTables.lookupValue(2), true);
 						break;
 					}
 					default:
@@ -509,13 +506,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	void bindTopViews() {
-		GameState.cardPackMenu = findViewById(ViewIds.MENUCARDPACK);
+		GameState.cardPackMenu = findViewById(R.id.MENUCARDPACK);
 		GameState.cardPackMenu.setVisibility(View.INVISIBLE);
-		GameState.majorCardsMenu = findViewById(ViewIds.MENUMAJOR0CARDS21);
+		GameState.majorCardsMenu = findViewById(R.id.MENUMAJOR0CARDS21);
 		GameState.majorCardsMenu.setVisibility(View.INVISIBLE);
-		GameState.sideMenu = findViewById(ViewIds.MENUSIDE);
+		GameState.sideMenu = findViewById(R.id.MENUSIDE);
 		GameState.sideMenu.setVisibility(View.INVISIBLE);
-		GameState.topMenu = findViewById(ViewIds.MENUTOP);
+		GameState.topMenu = findViewById(R.id.MENUTOP);
 		GameState.topMenu.setVisibility(View.INVISIBLE);
 	}
 
@@ -523,15 +520,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (true == mainButtonsReady) {
 			return;
 		}
-		GameState.majorButton = (ImageButton) findViewById(ViewIds.CHEAT);
+		GameState.majorButton = (ImageButton) findViewById(R.id.CHEAT);
 		GameState.majorButton.setOnClickListener(this);
-		GameState.minorButton = (ImageButton) findViewById(ViewIds.TEST);
+		GameState.minorButton = (ImageButton) findViewById(R.id.TEST);
 		GameState.minorButton.setOnClickListener(this);
-		GameState.threeCardButton = (ImageButton) findViewById(ViewIds.LUCKYCARD);
+		GameState.threeCardButton = (ImageButton) findViewById(R.id.LUCKYCARD);
 		GameState.threeCardButton.setOnClickListener(this);
-		GameState.dailyButton = (ImageButton) findViewById(ViewIds.EVENT);
+		GameState.dailyButton = (ImageButton) findViewById(R.id.EVENT);
 		GameState.dailyButton.setOnClickListener(this);
-		GameState.collectionButton = (ImageButton) findViewById(ViewIds.OPTION);
+		GameState.collectionButton = (ImageButton) findViewById(R.id.OPTION);
 		GameState.collectionButton.setOnClickListener(this);
 		mainButtonsReady = true;
 	}
@@ -551,26 +548,26 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		} else {
 			bindMenuButtons();
 		}
-		GameState.setMode(mode);
+		GameState.setState(mode);
 		Handler handler = GameState.handler;
 		handler.sendMessage(handler.obtainMessage(10));
 	}
 
 	void bindResultViews() {
-		GameState.resultPanel = findViewById(ViewIds.RESULTVIEWS);
+		GameState.resultPanel = findViewById(R.id.RESULTVIEWS);
 		GameState.resultPanel.setVisibility(View.INVISIBLE);
-		GameState.slotSingle = (ImageView) findViewById(ViewIds.REVEALSLOT0);
-		GameState.slotPairLeft = (ImageView) findViewById(ViewIds.REVEALSLOT1);
-		GameState.slotPairRight = (ImageView) findViewById(ViewIds.REVEALSLOT2);
-		GameState.slotTripleLeft = (ImageView) findViewById(ViewIds.REVEALSLOT3);
-		GameState.slotTripleCenter = (ImageView) findViewById(ViewIds.REVEALSLOT0);
-		GameState.slotTripleRight = (ImageView) findViewById(ViewIds.REVEALSLOT4);
-		GameState.tableLayout = (RelativeLayout) findViewById(ViewIds.RESULTTHREE);
-		GameState.pickThreeText0 = (TextView) findViewById(ViewIds.PICKTHREE0SLOT);
-		GameState.pickThreeText1 = (TextView) findViewById(ViewIds.PICKTHREE1SLOT);
-		GameState.pickThreeText2 = (TextView) findViewById(ViewIds.PICKTHREE2SLOT);
-		GameState.singleSlotText = (TextView) findViewById(ViewIds.SINGLESLOTTEXT);
-		GameState.singleSlotCards = (ImageView) findViewById(ViewIds.SINGLESLOTCARDS);
+		GameState.slotSingle = (ImageView) findViewById(R.id.REVEALSLOT0);
+		GameState.slotPairLeft = (ImageView) findViewById(R.id.REVEALSLOT1);
+		GameState.slotPairRight = (ImageView) findViewById(R.id.REVEALSLOT2);
+		GameState.slotTripleLeft = (ImageView) findViewById(R.id.REVEALSLOT3);
+		GameState.slotTripleCenter = (ImageView) findViewById(R.id.REVEALSLOT0);
+		GameState.slotTripleRight = (ImageView) findViewById(R.id.REVEALSLOT4);
+		GameState.tableLayout = (RelativeLayout) findViewById(R.id.RESULTTHREE);
+		GameState.pickThreeText0 = (TextView) findViewById(R.id.PICKTHREE0SLOT);
+		GameState.pickThreeText1 = (TextView) findViewById(R.id.PICKTHREE1SLOT);
+		GameState.pickThreeText2 = (TextView) findViewById(R.id.PICKTHREE2SLOT);
+		GameState.singleSlotText = (TextView) findViewById(R.id.SINGLESLOTTEXT);
+		GameState.singleSlotCards = (ImageView) findViewById(R.id.SINGLESLOTCARDS);
 	}
 
 	/**
@@ -602,80 +599,80 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 			}
 		} else {
-			title.setText(CardData.englishNames[index]);
+			title.setText(AssetTables.englishNames[index]);
 			if (reversed == 0) {
-				subtitle.setText("( " + CardData.koreanNames[index] + " )");
+				subtitle.setText("( " + AssetTables.koreanNames[index] + " )");
 			} else {
-				subtitle.setText("( " + CardData.koreanNames[index] + " : \uc5ed )");
+				subtitle.setText("( " + AssetTables.koreanNames[index] + " : \uc5ed )");
 			}
 		}
-		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.cardImage(suit, index, reversed)));
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.baseWidth);
-		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 9 / GameState.baseWidth);
-		float detailSize = GameState.screenWidth * 7 / GameState.baseWidth;
+		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, index, reversed)));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.screenDensity);
+		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 9 / GameState.screenDensity);
+		float detailSize = GameState.screenWidth * 7 / GameState.screenDensity;
 		TextView detail0 = (TextView) dialogView.findViewById(descriptionIds[row][0]);
 		detail0.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail0.setText(CardData.cardDetails[card][reversed][0]);
+		detail0.setText(AssetTables.cardDetails[card][reversed][0]);
 		TextView detail1 = (TextView) dialogView.findViewById(descriptionIds[row][1]);
 		detail1.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail1.setText(CardData.cardDetails[card][reversed][1]);
+		detail1.setText(AssetTables.cardDetails[card][reversed][1]);
 		TextView detail2 = (TextView) dialogView.findViewById(descriptionIds[row][2]);
 		detail2.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail2.setText(CardData.cardDetails[card][reversed][2]);
+		detail2.setText(AssetTables.cardDetails[card][reversed][2]);
 		TextView detail3 = (TextView) dialogView.findViewById(descriptionIds[row][3]);
 		detail3.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail3.setText(CardData.cardDetails[card][reversed][3]);
+		detail3.setText(AssetTables.cardDetails[card][reversed][3]);
 		TextView detail4 = (TextView) dialogView.findViewById(descriptionIds[row][4]);
 		detail4.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail4.setText(CardData.cardDetails[card][reversed][4]);
+		detail4.setText(AssetTables.cardDetails[card][reversed][4]);
 		TextView detail5 = (TextView) dialogView.findViewById(descriptionIds[row][5]);
 		detail5.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail5.setText(CardData.cardDetails[card][reversed][5]);
-		float keywordSize = GameState.screenWidth * 7 / GameState.baseWidth;
+		detail5.setText(AssetTables.cardDetails[card][reversed][5]);
+		float keywordSize = GameState.screenWidth * 7 / GameState.screenDensity;
 		TextView keyword = (TextView) dialogView.findViewById(keywordIds[row]);
 		keyword.setTextSize(TypedValue.COMPLEX_UNIT_SP, keywordSize);
-		keyword.setText(CardData.keywords[card]);
+		keyword.setText(AssetTables.keywords[card]);
 	}
 
 	void bindDetailViews() {
 		if (true == topBarReady) {
 			return;
 		}
-		GameState.titleText = (TextView) findViewById(ViewIds.TITLE);
-		float textSize = GameState.screenWidth * 7 / GameState.baseWidth;
+		GameState.titleText = (TextView) findViewById(R.id.TITLE);
+		float textSize = GameState.screenWidth * 7 / GameState.screenDensity;
 		GameState.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		GameState.descriptionText = (TextView) findViewById(ViewIds.DESCRIPTION);
-		textSize = GameState.screenWidth * 9 / GameState.baseWidth;
+		GameState.descriptionText = (TextView) findViewById(R.id.DESCRIPTION);
+		textSize = GameState.screenWidth * 9 / GameState.screenDensity;
 		GameState.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		GameState.deckBar = (LinearLayout) findViewById(ViewIds.SLIDEUPDECK);
-		GameState.deckButton0 = (ImageButton) findViewById(ViewIds.DECK0);
+		GameState.deckBar = (LinearLayout) findViewById(R.id.SLIDEUPDECK);
+		GameState.deckButton0 = (ImageButton) findViewById(R.id.DECK0);
 		GameState.deckButton0.setOnClickListener(this);
-		GameState.deckButton1 = (ImageButton) findViewById(ViewIds.DECK1);
+		GameState.deckButton1 = (ImageButton) findViewById(R.id.DECK1);
 		GameState.deckButton1.setOnClickListener(this);
-		GameState.deckButton2 = (ImageButton) findViewById(ViewIds.DECK2);
+		GameState.deckButton2 = (ImageButton) findViewById(R.id.DECK2);
 		GameState.deckButton2.setOnClickListener(this);
-		GameState.deckButton3 = (ImageButton) findViewById(ViewIds.DECK3);
+		GameState.deckButton3 = (ImageButton) findViewById(R.id.DECK3);
 		GameState.deckButton3.setOnClickListener(this);
-		GameState.deckButton4 = (ImageButton) findViewById(ViewIds.DECK4);
+		GameState.deckButton4 = (ImageButton) findViewById(R.id.DECK4);
 		GameState.deckButton4.setOnClickListener(this);
-		GameState.deckButton5 = (ImageButton) findViewById(ViewIds.DECK5);
+		GameState.deckButton5 = (ImageButton) findViewById(R.id.DECK5);
 		GameState.deckButton5.setOnClickListener(this);
-		GameState.suitBar = (LinearLayout) findViewById(ViewIds.SLIDEUPSUIT);
-		GameState.suitButton0 = (ImageButton) findViewById(ViewIds.SUIT0);
+		GameState.suitBar = (LinearLayout) findViewById(R.id.SLIDEUPSUIT);
+		GameState.suitButton0 = (ImageButton) findViewById(R.id.SUIT0);
 		GameState.suitButton0.setOnClickListener(this);
-		GameState.suitButton1 = (ImageButton) findViewById(ViewIds.SUIT1);
+		GameState.suitButton1 = (ImageButton) findViewById(R.id.SUIT1);
 		GameState.suitButton1.setOnClickListener(this);
-		GameState.suitButton2 = (ImageButton) findViewById(ViewIds.SUIT2);
+		GameState.suitButton2 = (ImageButton) findViewById(R.id.SUIT2);
 		GameState.suitButton2.setOnClickListener(this);
-		GameState.suitButton3 = (ImageButton) findViewById(ViewIds.SUIT3);
+		GameState.suitButton3 = (ImageButton) findViewById(R.id.SUIT3);
 		GameState.suitButton3.setOnClickListener(this);
-		GameState.hintBar = (LinearLayout) findViewById(ViewIds.SLIDEUPHINT);
-		GameState.hintPlusButton = (ImageButton) findViewById(ViewIds.HINTPLUS);
+		GameState.hintBar = (LinearLayout) findViewById(R.id.SLIDEUPHINT);
+		GameState.hintPlusButton = (ImageButton) findViewById(R.id.HINTPLUS);
 		GameState.hintPlusButton.setOnClickListener(this);
-		GameState.resultButton = (ImageButton) findViewById(ViewIds.SHOW_RESULT);
+		GameState.resultButton = (ImageButton) findViewById(R.id.SHOW_RESULT);
 		GameState.resultButton.setOnClickListener(this);
-		GameState.hintCountText = (TextView) findViewById(ViewIds.HINTCOUNT);
-		textSize = GameState.screenWidth * 8 / GameState.baseWidth;
+		GameState.hintCountText = (TextView) findViewById(R.id.HINTCOUNT);
+		textSize = GameState.screenWidth * 8 / GameState.screenDensity;
 		GameState.hintCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		topBarReady = true;
 	}
@@ -685,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * yet when this returns.
 	 */
 	void changeState(int newState) {
-		GameState.log("State Change", "Main " + newState);
+		GameState.logDebug("State Change", "Main " + newState);
 		Handler handler = GameState.handler;
 		handler.sendMessage(handler.obtainMessage(20, newState, 0));
 	}
@@ -694,21 +691,21 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (true == bottomBarReady) {
 			return;
 		}
-		GameState.cardCollectLayout = (LinearLayout) findViewById(ViewIds.CARDCOLLECT);
+		GameState.cardCollectLayout = (LinearLayout) findViewById(R.id.CARDCOLLECT);
 		GameState.cardCollectLayout.setVisibility(View.INVISIBLE);
-		GameState.sideBar = (LinearLayout) findViewById(ViewIds.SLIDEUPSIDE);
+		GameState.sideBar = (LinearLayout) findViewById(R.id.SLIDEUPSIDE);
 		GameState.sideBar.setVisibility(View.INVISIBLE);
-		GameState.cardCutLayout = (RelativeLayout) findViewById(ViewIds.CARDCUT);
+		GameState.cardCutLayout = (RelativeLayout) findViewById(R.id.CARDCUT);
 		GameState.cardCutLayout.setVisibility(View.INVISIBLE);
-		GameState.resultButton = (ImageButton) findViewById(ViewIds.SHOW_RESULT);
+		GameState.resultButton = (ImageButton) findViewById(R.id.SHOW_RESULT);
 		GameState.resultButton.setOnClickListener(this);
-		GameState.gatherButton = (ImageButton) findViewById(ViewIds.GATHER);
+		GameState.gatherButton = (ImageButton) findViewById(R.id.GATHER);
 		GameState.gatherButton.setOnClickListener(this);
-		GameState.spreadButton = (ImageButton) findViewById(ViewIds.SPREAD);
+		GameState.spreadButton = (ImageButton) findViewById(R.id.SPREAD);
 		GameState.spreadButton.setOnClickListener(this);
-		GameState.cutLayout3 = (LinearLayout) findViewById(ViewIds.CUT3);
-		GameState.cutLayout2 = (LinearLayout) findViewById(ViewIds.CUT2);
-		GameState.cutLayout1 = (LinearLayout) findViewById(ViewIds.CUT1);
+		GameState.cutLayout3 = (LinearLayout) findViewById(R.id.CUT3);
+		GameState.cutLayout2 = (LinearLayout) findViewById(R.id.CUT2);
+		GameState.cutLayout1 = (LinearLayout) findViewById(R.id.CUT1);
 		GameState.cutLayout3.setVisibility(View.INVISIBLE);
 		GameState.cutLayout2.setVisibility(View.INVISIBLE);
 		GameState.cutLayout1.setVisibility(View.INVISIBLE);
@@ -730,20 +727,20 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	void showCardDialog(int card, int reversed) {
 		if (104 == GameState.mode && !GameState.collected[card]) {
 			GameState.noticeText.setText(" \uc544\uc9c1 \ubaa8\uc73c\uc9c0 \ubabb\ud55c \uce74\ub4dc\uc785\ub2c8\ub2e4. ");
-			GameState.showNotice();
+			GameState.showToast();
 			return;
 		}
 		detailCard = card;
 		detailReversed = reversed;
 		cardDialog = new Dialog(appContext);
 		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
-		dialogView = inflater.inflate(Layouts.cardDialog, (ViewGroup) findViewById(ViewIds.CARD_DIALOG_ROOT));
+		dialogView = inflater.inflate(R.layout.card_dialog, (ViewGroup) findViewById(R.id.CARD_DIALOG_ROOT));
 		fillCardDialog(card, reversed);
-		float keywordSize = GameState.screenWidth * 7 / GameState.baseWidth;
-		TextView keyword = (TextView) dialogView.findViewById(ViewIds.CARD_DIALOG_KEYWORD);
+		float keywordSize = GameState.screenWidth * 7 / GameState.screenDensity;
+		TextView keyword = (TextView) dialogView.findViewById(R.id.CARD_DIALOG_KEYWORD);
 		keyword.setTextSize(TypedValue.COMPLEX_UNIT_SP, keywordSize);
-		keyword.setText(CardData.keywords[card]);
-		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(ViewIds.CARD_DIALOG_CLOSE);
+		keyword.setText(AssetTables.keywords[card]);
+		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(R.id.CARD_DIALOG_CLOSE);
 		GameState.dialogCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -758,14 +755,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		cardDialog.setContentView(dialogView);
 		cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		cardDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		if (true == AppState.wideLayout) {
+		if (true == AdStateStore.wideLayout) {
 			cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			cardDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {
 			cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			cardDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
-		View flipButton = (ImageButton) dialogView.findViewById(ViewIds.CARD_DIALOG_FLIP);
+		View flipButton = (ImageButton) dialogView.findViewById(R.id.CARD_DIALOG_FLIP);
 		if (104 == GameState.mode) {
 			flipButton.setVisibility(View.VISIBLE);
 			// Toggles between the upright and reversed meaning in the collection view.
@@ -798,10 +795,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	void showDeckHelp() {
 		cardDialog = new Dialog(appContext);
 		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
-		dialogView = inflater.inflate(Layouts.helpDialog, (ViewGroup) findViewById(ViewIds.HELP_DIALOG_ROOT));
-		float textSize = GameState.screenWidth * 9 / GameState.baseWidth;
-		((TextView) dialogView.findViewById(ViewIds.HELP_TEXT)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		((ImageButton) dialogView.findViewById(ViewIds.HELP_CLOSE)).setOnClickListener(new View.OnClickListener() {
+		dialogView = inflater.inflate(R.layout.help_dialog, (ViewGroup) findViewById(R.id.HELP_DIALOG_ROOT));
+		float textSize = GameState.screenWidth * 9 / GameState.screenDensity;
+		((TextView) dialogView.findViewById(R.id.HELP_TEXT)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		((ImageButton) dialogView.findViewById(R.id.HELP_CLOSE)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				MainActivity.dialogShowing = false;
@@ -820,16 +817,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	void showResultDialog() {
-		GameState.log("FullAd", "ShowResult");
+		GameState.logDebug("FullAd", "ShowResult");
 		GameState.resultShown = true;
 		cardDialog = new Dialog(appContext);
 		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
-		dialogView = inflater.inflate(Layouts.resultDialog, (ViewGroup) findViewById(ViewIds.RESULT_DIALOG_ROOT));
-		ImageView image = (ImageView) dialogView.findViewById(ViewIds.RESULT_IMAGE);
-		TextView text = (TextView) dialogView.findViewById(ViewIds.RESULT_TEXT);
-		resultRows[0] = (LinearLayout) dialogView.findViewById(ViewIds.RESULT_ROW0);
-		resultRows[1] = (LinearLayout) dialogView.findViewById(ViewIds.RESULT_ROW1);
-		resultRows[2] = (LinearLayout) dialogView.findViewById(ViewIds.RESULT_ROW2);
+		dialogView = inflater.inflate(R.layout.result_dialog, (ViewGroup) findViewById(R.id.RESULT_DIALOG_ROOT));
+		ImageView image = (ImageView) dialogView.findViewById(R.id.RESULT_IMAGE);
+		TextView text = (TextView) dialogView.findViewById(R.id.RESULT_TEXT);
+		resultRows[0] = (LinearLayout) dialogView.findViewById(R.id.RESULT_ROW0);
+		resultRows[1] = (LinearLayout) dialogView.findViewById(R.id.RESULT_ROW1);
+		resultRows[2] = (LinearLayout) dialogView.findViewById(R.id.RESULT_ROW2);
 		switch (GameState.mode) {
 			// Each mode needs all of its picks set, and a topic for mode 100. Otherwise the dialog
 			// is closed and the menu restored, with no card collected.
@@ -839,14 +836,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					resultRows[0].setVisibility(View.VISIBLE);
 					resultRows[1].setVisibility(View.GONE);
 					resultRows[2].setVisibility(View.GONE);
-					currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.majorTopicImages[GameState.selectedTopic]);
+					currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.majorTopicImages[GameState.selectedTopic]);
 					// Each card has four readings per orientation: rows 0–3 upright, 4–7 reversed.
 					// A reversed card with a roll of 6 uses row 4 + 2 = 6.
-					text.setText(CardData.majorReadings[GameState.pickedCards[0]][GameState.pickedReversed[0] * 4 + random.nextShort() % 4][GameState.selectedTopic]);
+					text.setText(AssetTables.majorReadings[GameState.pickedCards[0]][GameState.pickedReversed[0] * 4 + random.nextShort() % 4][GameState.selectedTopic]);
 					break;
 				}
 				closeIncompleteResult();
-				GameState.log("FullAd", " D._Mode_Major CloseIncomplete");
+				GameState.logDebug("FullAd", " D._Mode_Major CloseIncomplete");
 				return;
 			case 101: {
 				int[] picked = GameState.pickedCards;
@@ -859,18 +856,18 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						first -= 22;
 						int rank = first % 14;
 						int variant = second == 0 ? 0 : 1;
-						text.setText(CardData.minorReadings[rank][variant][GameState.selectedTopic]);
+						text.setText(AssetTables.minorReadings[rank][variant][GameState.selectedTopic]);
 						fillResultRow(0, GameState.pickedCards[0], 0);
 						fillResultRow(1, GameState.pickedCards[1], 0);
 						resultRows[0].setVisibility(View.VISIBLE);
 						resultRows[1].setVisibility(View.VISIBLE);
 						resultRows[2].setVisibility(View.GONE);
-						currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.minorTopicImages[GameState.selectedTopic]);
+						currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.minorTopicImages[GameState.selectedTopic]);
 						break;
 					}
 				}
 				closeIncompleteResult();
-				GameState.log("FullAd", " D._Mode_Major CloseIncomplete");
+				GameState.logDebug("FullAd", " D._Mode_Major CloseIncomplete");
 				return;
 			}
 			case 102: {
@@ -879,17 +876,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					// reading = 15 minus the sum of the three card scores. Scores 3, 5 and 4 give
 					// 15 - 12 = 3, so threeCardReadings must cover every sum the score table can
 					// produce.
-					int reading = -(CardData.cardScores[GameState.pickedCards[0]][GameState.pickedReversed[0]]
-							+ CardData.cardScores[GameState.pickedCards[1]][GameState.pickedReversed[1]]
-							+ CardData.cardScores[GameState.pickedCards[2]][GameState.pickedReversed[2]] - 15);
-					text.setText(CardData.threeCardReadings[reading]);
+					int reading = -(AssetTables.cardScores[GameState.pickedCards[0]][GameState.pickedReversed[0]]
+							+ AssetTables.cardScores[GameState.pickedCards[1]][GameState.pickedReversed[1]]
+							+ AssetTables.cardScores[GameState.pickedCards[2]][GameState.pickedReversed[2]] - 15);
+					text.setText(AssetTables.threeCardReadings[reading]);
 					fillResultRow(0, GameState.pickedCards[0], GameState.pickedReversed[0]);
 					fillResultRow(1, GameState.pickedCards[1], GameState.pickedReversed[1]);
 					fillResultRow(2, GameState.pickedCards[2], GameState.pickedReversed[2]);
 					resultRows[0].setVisibility(View.VISIBLE);
 					resultRows[1].setVisibility(View.VISIBLE);
 					resultRows[2].setVisibility(View.VISIBLE);
-					currentDrawable = (BitmapDrawable) getResources().getDrawable(Drawables.threeCardResult);
+					currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.three_card_result);
 					break;
 				}
 				closeIncompleteResult();
@@ -899,8 +896,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				break;
 		}
 		image.setImageDrawable(currentDrawable);
-		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 9 / GameState.baseWidth);
-		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(ViewIds.RESULT_CLOSE);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 9 / GameState.screenDensity);
+		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(R.id.RESULT_CLOSE);
 		GameState.dialogCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -919,8 +916,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
-					GameState.log("Back", "Result");
-					GameState.log("FullAd", " back Dialog");
+					GameState.logDebug("Back", "Result");
+					GameState.logDebug("FullAd", " back Dialog");
 					MainActivity.this.closeResult();
 					return true;
 				}
@@ -929,7 +926,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		});
 		cardDialog.show();
-		GameState.log("FullAd", " show Dialog");
+		GameState.logDebug("FullAd", " show Dialog");
 		dialogShowing = true;
 	}
 
@@ -937,41 +934,41 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.resultShown = true;
 		cardDialog = new Dialog(appContext);
 		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
-		dialogView = inflater.inflate(Layouts.dailyDialog, (ViewGroup) findViewById(ViewIds.DAILY_DIALOG_ROOT));
-		float titleSize = GameState.screenWidth * 12 / GameState.baseWidth;
-		TextView title = (TextView) dialogView.findViewById(ViewIds.DAILY_TITLE);
+		dialogView = inflater.inflate(R.layout.daily_dialog, (ViewGroup) findViewById(R.id.DAILY_DIALOG_ROOT));
+		float titleSize = GameState.screenWidth * 12 / GameState.screenDensity;
+		TextView title = (TextView) dialogView.findViewById(R.id.DAILY_TITLE);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
-		title.setText(CardData.englishNames[GameState.pickedCards[0]]);
-		float subtitleSize = GameState.screenWidth * 9 / GameState.baseWidth;
-		TextView subtitle = (TextView) dialogView.findViewById(ViewIds.DAILY_SUBTITLE);
+		title.setText(AssetTables.englishNames[GameState.pickedCards[0]]);
+		float subtitleSize = GameState.screenWidth * 9 / GameState.screenDensity;
+		TextView subtitle = (TextView) dialogView.findViewById(R.id.DAILY_SUBTITLE);
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, subtitleSize);
 		if (GameState.pickedReversed[0] == 0) {
-			subtitle.setText("( " + CardData.koreanNames[GameState.pickedCards[0]] + " )");
+			subtitle.setText("( " + AssetTables.koreanNames[GameState.pickedCards[0]] + " )");
 		} else {
-			subtitle.setText("( " + CardData.koreanNames[GameState.pickedCards[0]] + " : \uc5ed )");
+			subtitle.setText("( " + AssetTables.koreanNames[GameState.pickedCards[0]] + " : \uc5ed )");
 		}
-		float summarySize = GameState.screenWidth * 8 / GameState.baseWidth;
-		TextView summary = (TextView) dialogView.findViewById(ViewIds.DAILY_SUMMARY);
+		float summarySize = GameState.screenWidth * 8 / GameState.screenDensity;
+		TextView summary = (TextView) dialogView.findViewById(R.id.DAILY_SUMMARY);
 		summary.setTextSize(TypedValue.COMPLEX_UNIT_SP, summarySize);
-		summary.setText(CardData.dailySummaries[GameState.pickedCards[0]][GameState.pickedReversed[0]]);
-		float luckySize = GameState.screenWidth * 7 / GameState.baseWidth;
-		TextView luckyNumber = (TextView) dialogView.findViewById(ViewIds.DAILY_NUMBER);
+		summary.setText(AssetTables.dailySummaries[GameState.pickedCards[0]][GameState.pickedReversed[0]]);
+		float luckySize = GameState.screenWidth * 7 / GameState.screenDensity;
+		TextView luckyNumber = (TextView) dialogView.findViewById(R.id.DAILY_NUMBER);
 		luckyNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, luckySize);
 		// The number shown is the card index itself.
 		luckyNumber.setText("\ud589\uc6b4\uc758 \uc22b\uc790 : " + GameState.pickedCards[0]);
-		TextView luckyColor = (TextView) dialogView.findViewById(ViewIds.DAILY_COLOR);
+		TextView luckyColor = (TextView) dialogView.findViewById(R.id.DAILY_COLOR);
 		luckyColor.setTextSize(TypedValue.COMPLEX_UNIT_SP, luckySize);
-		luckyColor.setText("\ud589\uc6b4\uc758 \uc0c9 : " + CardData.luckyColors[GameState.pickedCards[0]]);
-		TextView luckyConstellation = (TextView) dialogView.findViewById(ViewIds.DAILY_CONSTELLATION);
+		luckyColor.setText("\ud589\uc6b4\uc758 \uc0c9 : " + AssetTables.luckyColors[GameState.pickedCards[0]]);
+		TextView luckyConstellation = (TextView) dialogView.findViewById(R.id.DAILY_CONSTELLATION);
 		luckyConstellation.setTextSize(TypedValue.COMPLEX_UNIT_SP, luckySize);
-		luckyConstellation.setText("\ud589\uc6b4\uc758 \ubcc4\uc790\ub9ac : " + CardData.luckyConstellations[GameState.pickedCards[0]]);
-		float detailSize = GameState.screenWidth * 6 / GameState.baseWidth;
-		TextView detail = (TextView) dialogView.findViewById(ViewIds.DAILY_TEXT);
+		luckyConstellation.setText("\ud589\uc6b4\uc758 \ubcc4\uc790\ub9ac : " + AssetTables.luckyConstellations[GameState.pickedCards[0]]);
+		float detailSize = GameState.screenWidth * 6 / GameState.screenDensity;
+		TextView detail = (TextView) dialogView.findViewById(R.id.DAILY_TEXT);
 		detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
 		// Same four-rows-per-orientation layout as the result readings, but driven by dailySeed,
 		// so the text stays the same across re-opens on one day.
-		detail.setText(CardData.dailyDetails[GameState.pickedCards[0]][GameState.pickedReversed[0] * 4 + AppState.dailySeed % 4]);
-		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(ViewIds.RESULT_CLOSE);
+		detail.setText(AssetTables.dailyDetails[GameState.pickedCards[0]][GameState.pickedReversed[0] * 4 + AdStateStore.dayOfMonth % 4]);
+		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(R.id.RESULT_CLOSE);
 		GameState.dialogCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -989,15 +986,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && KeyEvent.ACTION_UP == event.getAction()) {
-					GameState.log("Back", "Result");
+					GameState.logDebug("Back", "Result");
 					MainActivity.this.closeDaily();
 					return true;
 				}
 				return false;
 			}
 		});
-		((ImageView) dialogView.findViewById(ViewIds.CARD_IMAGE))
-				.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.pickedCardImage(0)));
+		((ImageView) dialogView.findViewById(R.id.CARD_IMAGE))
+				.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupValue(0)));
 		cardDialog.show();
 		dialogShowing = true;
 	}
@@ -1075,19 +1072,19 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				// Sparkles 0–2 sit on the first pick-three label, 3 on the second, 4–5 on the
 				// third and 6 on the single-slot label. Seven in all, matching the update loop.
 				for (i = 0; i < 3; i++) {
-					GameState.sparkles[i] = new Sparkle(rect, 6);
+					GameState.sparkles[i] = new FallingItem(rect, 6);
 				}
 				GameState.pickThreeText1.getGlobalVisibleRect(rect);
 				for (; i < 4; i++) {
-					GameState.sparkles[i] = new Sparkle(rect, 6);
+					GameState.sparkles[i] = new FallingItem(rect, 6);
 				}
 				GameState.pickThreeText2.getGlobalVisibleRect(rect);
 				for (; i < 6; i++) {
-					GameState.sparkles[i] = new Sparkle(rect, 6);
+					GameState.sparkles[i] = new FallingItem(rect, 6);
 				}
 				GameState.singleSlotText.getGlobalVisibleRect(rect);
 				for (; i < 7; i++) {
-					GameState.sparkles[i] = new Sparkle(rect, 6);
+					GameState.sparkles[i] = new FallingItem(rect, 6);
 				}
 				GameState.sparklesReady = true;
 				// Animates only on the menu screen (mode 0). Once onPause clears running, it
@@ -1095,7 +1092,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				while (true == MainActivity.running) {
 					if (GameState.mode == 0) {
 						for (int j = 0; j < 7; j++) {
-							GameState.sparkles[j].update();
+							GameState.sparkles[j].advance();
 						}
 						Handler handler = GameState.handler;
 						handler.sendMessage(handler.obtainMessage(10));
@@ -1113,7 +1110,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	/**
 	 * Always reports the key as handled, so Back never reaches the default activity behaviour.
-	 * consumeNextBack swallows exactly one press, and on the menu screen AdController.onMenuBack
+	 * consumeNextBack swallows exactly one press, and on the menu screen AdManager.onMenuBack
 	 * decides what happens.
 	 */
 	public boolean handleBack() {
@@ -1128,7 +1125,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				case 101:
 				case 102:
 				case 103: {
-					GameState.log("Back", "OnKey");
+					GameState.logDebug("Back", "OnKey");
 					View animating = GameState.animatingView;
 					if (animating != null) {
 						animating.clearAnimation();
@@ -1138,7 +1135,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					break;
 				}
 				case 104: {
-					GameState.log("Back", "OnKey");
+					GameState.logDebug("Back", "OnKey");
 					View animating = GameState.animatingView;
 					if (animating != null) {
 						animating.clearAnimation();
@@ -1151,7 +1148,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					break;
 			}
 		} else {
-			AdController.onMenuBack();
+			AdManager.waitBeforeRetry();
 		}
 		return true;
 	}
@@ -1300,7 +1297,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					handler.sendMessage(handler.obtainMessage(10));
 					SystemClock.sleep(MainActivity.frameDelay);
 				}
-				GameState.log("State Change", "ExitGathering");
+				GameState.logDebug("State Change", "ExitGathering");
 				MainActivity.this.gatheringRunning = false;
 			}
 		}).start();
@@ -1475,7 +1472,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 				endTime = System.nanoTime() / 1000000L + 500L;
 				while (true) {
-					GameState.log("State Change", "CardOpeningThread " + System.nanoTime() / 1000000L);
+					GameState.logDebug("State Change", "CardOpeningThread " + System.nanoTime() / 1000000L);
 					if (111 != GameState.state) {
 						MainActivity.this.shuffleRunning = false;
 						return;
@@ -1521,7 +1518,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				android.os.Process.setThreadPriority(-2);
 				// 22 cards at 15 ms and 10 cards at 33 ms both take about 330 ms to lay out.
 				int delay = 22 == GameState.cardCount ? 15 : 33;
-				GameState.log("State", "SpreadStart");
+				GameState.logDebug("State", "SpreadStart");
 				GameState.visibleCount = 0;
 				int width = GameState.screenWidth;
 				float start = -width * 0.5F / 2.0F;
@@ -1549,7 +1546,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	void resetSlot(ImageView view) {
-		view.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.emptySlot));
+		view.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.emptySlot));
 	}
 
 	/**
@@ -1628,25 +1625,25 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == ViewIds.CHEAT) {
+		if (id == R.id.CHEAT) {
 			GameState.majorCount++;
 			cacheCardPositions();
 			setMode(100);
 			resetSlot(GameState.slotViews[0]);
-		} else if (id == ViewIds.TEST) {
+		} else if (id == R.id.TEST) {
 			GameState.minorCount++;
 			cacheCardPositions();
 			setMode(101);
 			resetSlot(GameState.slotViews[1]);
 			resetSlot(GameState.slotViews[2]);
-		} else if (id == ViewIds.LUCKYCARD) {
+		} else if (id == R.id.LUCKYCARD) {
 			GameState.threeCardCount++;
 			cacheCardPositions();
 			setMode(102);
 			resetSlot(GameState.slotViews[3]);
 			resetSlot(GameState.slotViews[4]);
 			resetSlot(GameState.slotViews[5]);
-		} else if (id == ViewIds.EVENT) {
+		} else if (id == R.id.EVENT) {
 			cacheCardPositions();
 			setMode(103);
 			// dailyCard holds reversed * 100 + card, and -1 until today's card is drawn. For
@@ -1661,43 +1658,43 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				resetSlot(GameState.slotViews[0]);
 				changeState(111);
 			}
-		} else if (id == ViewIds.OPTION) {
+		} else if (id == R.id.OPTION) {
 			cacheCardPositions();
 			setMode(104);
 			selectSuit(0);
-		} else if (id == ViewIds.DECK0 || id == ViewIds.SUIT0) {
+		} else if (id == R.id.DECK0 || id == R.id.SUIT0) {
 			GameState.selectedTopic = 0;
 			changeState(111);
-		} else if (id == ViewIds.DECK1 || id == ViewIds.SUIT1) {
+		} else if (id == R.id.DECK1 || id == R.id.SUIT1) {
 			GameState.selectedTopic = 1;
 			changeState(111);
-		} else if (id == ViewIds.DECK2 || id == ViewIds.SUIT2) {
+		} else if (id == R.id.DECK2 || id == R.id.SUIT2) {
 			GameState.selectedTopic = 2;
 			changeState(111);
-		} else if (id == ViewIds.DECK3 || id == ViewIds.SUIT3) {
+		} else if (id == R.id.DECK3 || id == R.id.SUIT3) {
 			GameState.selectedTopic = 3;
 			changeState(111);
-		} else if (id == ViewIds.DECK4) {
+		} else if (id == R.id.DECK4) {
 			GameState.selectedTopic = 4;
 			changeState(111);
-		} else if (id == ViewIds.DECK5) {
+		} else if (id == R.id.DECK5) {
 			GameState.selectedTopic = 5;
 			changeState(111);
-		} else if (id == ViewIds.HINTPLUS) {
+		} else if (id == R.id.HINTPLUS) {
 			GameState.selectedTopic = 0;
 			changeState(111);
-		} else if (id == ViewIds.GATHER) {
+		} else if (id == R.id.GATHER) {
 			if (!shuffleRunning) {
 				changeState(112);
 			}
-		} else if (id == ViewIds.SPREAD) {
+		} else if (id == R.id.SPREAD) {
 			if (!gatheringRunning) {
 				int state = GameState.state;
 				if (111 == state || 112 == state || 113 == state) {
 					changeState(114);
 				}
 			}
-		} else if (id == ViewIds.SHOW_RESULT) {
+		} else if (id == R.id.SHOW_RESULT) {
 			GameState.resultCount++;
 			Handler handler = GameState.handler;
 			handler.sendMessage(handler.obtainMessage(10));
@@ -1709,104 +1706,104 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			} else {
 				showResultDialog();
 			}
-		} else if (id == ViewIds.PICK0 || id == ViewIds.PICK1 || id == ViewIds.PICK3) {
+		} else if (id == R.id.PICK0 || id == R.id.PICK1 || id == R.id.PICK3) {
 			if (-1 != GameState.pickedCards[0]) {
 				showPickedCard(0);
 			}
-		} else if (id == ViewIds.PICK2 || id == ViewIds.PICK4) {
+		} else if (id == R.id.PICK2 || id == R.id.PICK4) {
 			if (-1 != GameState.pickedCards[1]) {
 				showPickedCard(1);
 			}
-		} else if (id == ViewIds.PICK5) {
+		} else if (id == R.id.PICK5) {
 			if (-1 != GameState.pickedCards[2]) {
 				showPickedCard(2);
 			}
-		} else if (id == ViewIds.MAJORCARDS) {
+		} else if (id == R.id.MAJORCARDS) {
 			selectSuit(0);
-		} else if (id == ViewIds.CUPSCARDS) {
+		} else if (id == R.id.CUPSCARDS) {
 			selectSuit(1);
-		} else if (id == ViewIds.PENTACLESCARDS) {
+		} else if (id == R.id.PENTACLESCARDS) {
 			selectSuit(2);
-		} else if (id == ViewIds.SWORDSCARDS) {
+		} else if (id == R.id.SWORDSCARDS) {
 			selectSuit(3);
-		} else if (id == ViewIds.WANDSCARDS) {
+		} else if (id == R.id.WANDSCARDS) {
 			selectSuit(4);
-		} else if (id == ViewIds.DECKHELP) {
+		} else if (id == R.id.DECKHELP) {
 			showDeckHelp();
-		} else if (id == ViewIds.MAJOR0) {
+		} else if (id == R.id.MAJOR0) {
 			showCardDialog(0, 0);
-		} else if (id == ViewIds.MAJOR1) {
+		} else if (id == R.id.MAJOR1) {
 			showCardDialog(1, 0);
-		} else if (id == ViewIds.MAJOR2) {
+		} else if (id == R.id.MAJOR2) {
 			showCardDialog(2, 0);
-		} else if (id == ViewIds.MAJOR3) {
+		} else if (id == R.id.MAJOR3) {
 			showCardDialog(3, 0);
-		} else if (id == ViewIds.MAJOR4) {
+		} else if (id == R.id.MAJOR4) {
 			showCardDialog(4, 0);
-		} else if (id == ViewIds.MAJOR5) {
+		} else if (id == R.id.MAJOR5) {
 			showCardDialog(5, 0);
-		} else if (id == ViewIds.MAJOR6) {
+		} else if (id == R.id.MAJOR6) {
 			showCardDialog(6, 0);
-		} else if (id == ViewIds.MAJOR7) {
+		} else if (id == R.id.MAJOR7) {
 			showCardDialog(7, 0);
-		} else if (id == ViewIds.MAJOR8) {
+		} else if (id == R.id.MAJOR8) {
 			showCardDialog(8, 0);
-		} else if (id == ViewIds.MAJOR9) {
+		} else if (id == R.id.MAJOR9) {
 			showCardDialog(9, 0);
-		} else if (id == ViewIds.MAJOR10) {
+		} else if (id == R.id.MAJOR10) {
 			showCardDialog(10, 0);
-		} else if (id == ViewIds.MAJOR11) {
+		} else if (id == R.id.MAJOR11) {
 			showCardDialog(11, 0);
-		} else if (id == ViewIds.MAJOR12) {
+		} else if (id == R.id.MAJOR12) {
 			showCardDialog(12, 0);
-		} else if (id == ViewIds.MAJOR13) {
+		} else if (id == R.id.MAJOR13) {
 			showCardDialog(13, 0);
-		} else if (id == ViewIds.MAJOR14) {
+		} else if (id == R.id.MAJOR14) {
 			showCardDialog(14, 0);
-		} else if (id == ViewIds.MAJOR15) {
+		} else if (id == R.id.MAJOR15) {
 			showCardDialog(15, 0);
-		} else if (id == ViewIds.MAJOR16) {
+		} else if (id == R.id.MAJOR16) {
 			showCardDialog(16, 0);
-		} else if (id == ViewIds.MAJOR17) {
+		} else if (id == R.id.MAJOR17) {
 			showCardDialog(17, 0);
-		} else if (id == ViewIds.MAJOR18) {
+		} else if (id == R.id.MAJOR18) {
 			showCardDialog(18, 0);
-		} else if (id == ViewIds.MAJOR19) {
+		} else if (id == R.id.MAJOR19) {
 			showCardDialog(19, 0);
-		} else if (id == ViewIds.MAJOR20) {
+		} else if (id == R.id.MAJOR20) {
 			showCardDialog(20, 0);
-		} else if (id == ViewIds.MAJOR21) {
+		} else if (id == R.id.MAJOR21) {
 			showCardDialog(21, 0);
-		} else if (id == ViewIds.MINOR0) {
+		} else if (id == R.id.MINOR0) {
 			// Minor card indices start at 22 in blocks of 14 per suit, so suit s, position i maps
 			// to s * 14 + 8 + i. For example, suit 1 with MINOR0 gives 22, the first card of suit
 			// 1, and suit 4 with MINOR13 gives 77, the last card.
 			showCardDialog(GameState.selectedSuit * 14 + 8, 0);
-		} else if (id == ViewIds.MINOR1) {
+		} else if (id == R.id.MINOR1) {
 			showCardDialog(GameState.selectedSuit * 14 + 9, 0);
-		} else if (id == ViewIds.MINOR2) {
+		} else if (id == R.id.MINOR2) {
 			showCardDialog(GameState.selectedSuit * 14 + 10, 0);
-		} else if (id == ViewIds.MINOR3) {
+		} else if (id == R.id.MINOR3) {
 			showCardDialog(GameState.selectedSuit * 14 + 11, 0);
-		} else if (id == ViewIds.MINOR4) {
+		} else if (id == R.id.MINOR4) {
 			showCardDialog(GameState.selectedSuit * 14 + 12, 0);
-		} else if (id == ViewIds.MINOR5) {
+		} else if (id == R.id.MINOR5) {
 			showCardDialog(GameState.selectedSuit * 14 + 13, 0);
-		} else if (id == ViewIds.MINOR6) {
+		} else if (id == R.id.MINOR6) {
 			showCardDialog(GameState.selectedSuit * 14 + 14, 0);
-		} else if (id == ViewIds.MINOR7) {
+		} else if (id == R.id.MINOR7) {
 			showCardDialog(GameState.selectedSuit * 14 + 15, 0);
-		} else if (id == ViewIds.MINOR8) {
+		} else if (id == R.id.MINOR8) {
 			showCardDialog(GameState.selectedSuit * 14 + 16, 0);
-		} else if (id == ViewIds.MINOR9) {
+		} else if (id == R.id.MINOR9) {
 			showCardDialog(GameState.selectedSuit * 14 + 17, 0);
-		} else if (id == ViewIds.MINOR10) {
+		} else if (id == R.id.MINOR10) {
 			showCardDialog(GameState.selectedSuit * 14 + 18, 0);
-		} else if (id == ViewIds.MINOR11) {
+		} else if (id == R.id.MINOR11) {
 			showCardDialog(GameState.selectedSuit * 14 + 19, 0);
-		} else if (id == ViewIds.MINOR12) {
+		} else if (id == R.id.MINOR12) {
 			showCardDialog(GameState.selectedSuit * 14 + 20, 0);
-		} else if (id == ViewIds.MINOR13) {
+		} else if (id == R.id.MINOR13) {
 			showCardDialog(GameState.selectedSuit * 14 + 21, 0);
 		}
 	}
@@ -1824,24 +1821,24 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		appContext = this;
 		currentActivity = this;
 		pendingNewCard = false;
-		GameState.log("FullAd", "GInit");
-		AppState.init();
-		AppConfig.init();
+		GameState.logDebug("FullAd", "GInit");
+		AdStateStore.initDefaults();
+		AdConfig.loadConfig();
 		createHandler();
-		setContentView(Layouts.main);
-		GameState.gameView = findViewById(ViewIds.MAINMENU);
+		setContentView(R.layout.main);
+		GameState.gameView = findViewById(R.id.MAINMENU);
 		GameState.gameView.setVisibility(View.VISIBLE);
-		frameLayout = (FrameLayout) findViewById(ViewIds.MAINLAYOUT);
-		GameState.touchView = findViewById(ViewIds.TOUCH_LAYER);
+		frameLayout = (FrameLayout) findViewById(R.id.MAINLAYOUT);
+		GameState.touchView = findViewById(R.id.TOUCH_LAYER);
 		GameState.touchView.setOnKeyListener(this);
 		GameState.touchView.setOnTouchListener(this);
 		GameState.touchView.setFocusableInTouchMode(true);
 		GameState.touchView.requestFocus();
-		GameState.initScreen();
+		GameState.initGameState();
 		loadUserData();
-		ResourceLoader.init();
-		CardData.init();
-		SuitTabImages.init();
+		ShortTable.loadTable();
+		AssetTables.loadData();
+		ConstantTable.initValues();
 		bindTopViews();
 		bindResultViews();
 		// Cleared before bindMenuButtons so this instance binds its own views, not ones left in
@@ -1853,26 +1850,26 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		bindMenuButtons();
 		GameState.layoutReady = false;
 		GameState.sparklesReady = false;
-		DisplayHelper.init(appContext);
-		DisplayHelper.setup();
-		LayoutHelper.init();
-		AdController.init();
+		DatabaseHolder.init(appContext);
+		DatabaseHolder.open();
+		AppDataStore.loadSettings();
+		AdManager.init();
 		setMode(0);
 		initialized = true;
-		GameState.onCreated();
-		random.advance(10000);
+		GameState.createToast();
+		random.setSeed(10000);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(Menus.main, menu);
+		getMenuInflater().inflate(R.menu.main, menu);
 		return true;
 	}
 
 	@Override
 	public void onDestroy() {
-		GameState.log("State", "onDestroy");
-		AdController.destroy();
+		GameState.logDebug("State", "onDestroy");
+		AdManager.destroyBanner();
 		// Kills every process of this package.
 		List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) appContext.getSystemService("activity"))
 				.getRunningAppProcesses();
@@ -1883,7 +1880,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		}
 		super.onDestroy();
-		GameState.releaseResources();
+		GameState.cancelToast();
 		running = false;
 	}
 
@@ -1905,26 +1902,26 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public void onPause() {
 		try {
 			if (!splashFinished) {
-				SplashActivity.instance.finish();
+				SplashActivity.activity.finish();
 				splashFinished = true;
 			}
 		} catch (Exception ignored) {
 		}
 		super.onPause();
-		GameState.log("State", "onPause");
+		GameState.logDebug("State", "onPause");
 		paused = true;
 		running = false;
 		lastDataVersion = GameState.getTodayDate();
 		pauseTime = System.nanoTime() / 1000000L;
 		super.onPause();
 		saveUserData();
-		GameState.releaseResources();
+		GameState.cancelToast();
 	}
 
 	@Override
 	public void onPostCreate(Bundle bundle) {
 		super.onPostCreate(bundle);
-		new BackgroundTask().execute(new String[]{AppConfig.requestPath});
+		new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
 		lastDataVersion = GameState.getTodayDate();
 		splashFinished = false;
 	}
@@ -1937,36 +1934,36 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public void onResume() {
 		super.onResume();
-		GameState.log("State", "onResume");
-		GameState.log("FullAd", "onResume");
+		GameState.logDebug("State", "onResume");
+		GameState.logDebug("FullAd", "onResume");
 		paused = false;
 		appContext = this;
 		currentActivity = this;
 		running = true;
-		AdController.resume();
+		AdManager.loadBannerAd();
 		if (true == initialized) {
 			startSparkleThread();
 		}
 		if (GameState.getTodayDate() != lastDataVersion) {
-			if (AppConfig.requestPath != null) {
-				AppState.taskDone = false;
-				new BackgroundTask().execute(new String[]{AppConfig.requestPath});
+			if (AdConfig.endpointUrl != null) {
+				AdStateStore.testMode = false;
+				new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
 			}
-			AppState.refresh();
+			AdStateStore.loadData();
 		}
 	}
 
 	@Override
 	protected void onStart() {
-		GameState.log("State", "onStart");
+		GameState.logDebug("State", "onStart");
 		super.onStart();
 	}
 
 	@Override
 	public void onStop() {
-		GameState.log("State", "onStop");
+		GameState.logDebug("State", "onStop");
 		super.onStop();
-		AdController.stop();
+		AdManager.hideBanner();
 	}
 
 	@Override
@@ -2038,7 +2035,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			GameState.touchedCard = picked;
 			if (-1 >= picked) {
 				GameState.touchedCard = -1;
-				GameState.log("Result", "None -1 " + x);
+				GameState.logDebug("Result", "None -1 " + x);
 				return true;
 			}
 			if (22 <= picked) {
@@ -2050,21 +2047,21 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN: {
 					GameState.cardY[picked] = GameState.deckY - GameState.screenHeight / 10;
-					GameState.log("Result", "Down " + picked);
+					GameState.logDebug("Result", "Down " + picked);
 					Handler handler = GameState.handler;
 					handler.sendMessage(handler.obtainMessage(10));
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
 					GameState.cardY[picked] = GameState.deckY - GameState.screenHeight / 10;
-					GameState.log("Result", "Move " + picked);
+					GameState.logDebug("Result", "Move " + picked);
 					Handler handler = GameState.handler;
 					handler.sendMessage(handler.obtainMessage(10));
 					return true;
 				}
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
-					GameState.log("Result", "CardFly " + picked);
+					GameState.logDebug("Result", "CardFly " + picked);
 					changeState(122);
 					break;
 				default:
@@ -2115,7 +2112,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		FileInputStream stream = null;
 		try {
 			stream = openFileInput("User.dat");
-			GameState.load(new DataInputStream(stream));
+			GameState.loadState(new DataInputStream(stream));
 		} catch (Exception ignored) {
 		} finally {
 			closeQuietly(stream);
@@ -2135,25 +2132,25 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	/**
-	 * Failures in AppState.beforeSave and in writing are ignored. MODE_PRIVATE replaces the
+	 * Failures in AdStateStore.beforeSave and in writing are ignored. MODE_PRIVATE replaces the
 	 * previous file.
 	 */
 	boolean saveUserData() {
 		FileOutputStream stream = null;
 		try {
-			AppState.beforeSave();
+			AdStateStore.refreshAds();
 		} catch (Exception ignored) {
 		} finally {
 			closeQuietly(null);
 		}
 		try {
 			stream = openFileOutput("User.dat", Context.MODE_PRIVATE);
-			GameState.save(new DataOutputStream(stream));
+			GameState.saveState(new DataOutputStream(stream));
 		} catch (Exception ignored) {
 		} finally {
 			closeQuietly(stream);
 		}
-		AppState.afterSave();
+		AdStateStore.saveData();
 		return true;
 	}
 
@@ -2198,9 +2195,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			suit = minor / 14 + 1;
 			index = minor % 14;
 		}
-		ImageView image = (ImageView) dialogView.findViewById(ViewIds.CARD_IMAGE);
-		TextView title = (TextView) dialogView.findViewById(ViewIds.CARD_DIALOG_TITLE);
-		TextView subtitle = (TextView) dialogView.findViewById(ViewIds.CARD_DIALOG_SUBTITLE);
+		ImageView image = (ImageView) dialogView.findViewById(R.id.CARD_IMAGE);
+		TextView title = (TextView) dialogView.findViewById(R.id.CARD_DIALOG_TITLE);
+		TextView subtitle = (TextView) dialogView.findViewById(R.id.CARD_DIALOG_SUBTITLE);
 		if (suit != 0) {
 			if (suit == 1 || suit == 2 || suit == 3 || suit == 4) {
 				int suitIndex = suit - 1;
@@ -2212,35 +2209,35 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 			}
 		} else {
-			title.setText(CardData.englishNames[index]);
+			title.setText(AssetTables.englishNames[index]);
 			if (reversed == 0) {
-				subtitle.setText("( " + CardData.koreanNames[index] + " )");
+				subtitle.setText("( " + AssetTables.koreanNames[index] + " )");
 			} else {
-				subtitle.setText("( " + CardData.koreanNames[index] + " : \uc5ed )");
+				subtitle.setText("( " + AssetTables.koreanNames[index] + " : \uc5ed )");
 			}
 		}
-		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(CardData.cardImage(suit, index, reversed)));
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 12 / GameState.baseWidth);
-		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.baseWidth);
-		float detailSize = GameState.screenWidth * 7 / GameState.baseWidth;
-		TextView detail0 = (TextView) dialogView.findViewById(ViewIds.CARD_DETAIL0);
+		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, index, reversed)));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 12 / GameState.screenDensity);
+		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.screenDensity);
+		float detailSize = GameState.screenWidth * 7 / GameState.screenDensity;
+		TextView detail0 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL0);
 		detail0.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail0.setText(CardData.cardDetails[card][reversed][0]);
-		TextView detail1 = (TextView) dialogView.findViewById(ViewIds.CARD_DETAIL1);
+		detail0.setText(AssetTables.cardDetails[card][reversed][0]);
+		TextView detail1 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL1);
 		detail1.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail1.setText(CardData.cardDetails[card][reversed][1]);
-		TextView detail2 = (TextView) dialogView.findViewById(ViewIds.CARD_DETAIL2);
+		detail1.setText(AssetTables.cardDetails[card][reversed][1]);
+		TextView detail2 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL2);
 		detail2.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail2.setText(CardData.cardDetails[card][reversed][2]);
-		TextView detail3 = (TextView) dialogView.findViewById(ViewIds.TITLE);
+		detail2.setText(AssetTables.cardDetails[card][reversed][2]);
+		TextView detail3 = (TextView) dialogView.findViewById(R.id.TITLE);
 		detail3.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail3.setText(CardData.cardDetails[card][reversed][3]);
-		TextView detail4 = (TextView) dialogView.findViewById(ViewIds.CARD_DETAIL4);
+		detail3.setText(AssetTables.cardDetails[card][reversed][3]);
+		TextView detail4 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL4);
 		detail4.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail4.setText(CardData.cardDetails[card][reversed][4]);
-		TextView detail5 = (TextView) dialogView.findViewById(ViewIds.CARD_DETAIL5);
+		detail4.setText(AssetTables.cardDetails[card][reversed][4]);
+		TextView detail5 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL5);
 		detail5.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		detail5.setText(CardData.cardDetails[card][reversed][5]);
+		detail5.setText(AssetTables.cardDetails[card][reversed][5]);
 	}
 
 	// First half of the flip: once the card is edge-on, swaps the image and turns it the rest of the way.

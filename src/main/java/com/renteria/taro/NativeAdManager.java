@@ -33,7 +33,7 @@ public abstract class NativeAdManager {
 		nativeAd = null;
 
 		GameState.logDebug("AdInfo", "Admob native load start "+unitId);
-		t1.f_2.a_2 builder = new t1.f_2.a_2(Global.appContext, unitId);
+		t1.f_2.a_2 builder = new t1.f_2.a_2(MainActivity.appContext, unitId);
 
 		t1.f_2 adLoader =
 			builder.b(new NativeAd.c_2() {

@@ -25,7 +25,7 @@ public abstract class RewardAdManager {
 		// There is no loaded guard here, so each call issues a new request.
 		t1.g_2 adRequest = new t1.g_2.a_2().k();
 
-		o2.c_2.b(Global.mainActivity, unitId, adRequest,
+		o2.c_2.b(MainActivity.currentActivity, unitId, adRequest,
                 new o2.d_2() {
 					@Override
 					public void a(t1.m_2 loadAdError) {

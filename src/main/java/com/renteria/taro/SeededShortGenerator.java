@@ -15,7 +15,7 @@ public class SeededShortGenerator {
 		modulus = seed;
 		position = Math.abs((int)System.nanoTime()) % 32768; // start position
 		step = Math.abs((int)System.nanoTime()); // step
-		step %= RandomTable.entries.length;
+		step %= ShortTable.table.length;
 
 		return true;
 	}

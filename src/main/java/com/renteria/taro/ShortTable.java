@@ -15,7 +15,7 @@ public abstract class ShortTable {
 	 */
 	static void loadTable()
 	{
-		AssetManager am = Global.appContext.getAssets();		
+		AssetManager am = MainActivity.appContext.getAssets();		
 		
 		table = new short[32768];
 		

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
+import res.R;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -15,7 +16,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        setContentView(AppResources.LayoutIds.splash);
+        setContentView(R.layout.splash);
         // The Handler is bound to the main looper, since it is created in onCreate. MainActivity
         // opens after 200 ms, and the splash is not finished here.
         new Handler().postDelayed(new Runnable() {

@@ -43,9 +43,9 @@ public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 						line  = reader.readLine();
 					}
 					line = reader.readLine();
-					AdStateStore.lastSession = "";
+					AdStateStore.lastAdUnit = "";
 					while (-1 == line.indexOf("_x_")) {
-						AdStateStore.lastSession += line + "\n";
+						AdStateStore.lastAdUnit += line + "\n";
 						line  = reader.readLine();
 					}
 

@@ -1,0 +1,7 @@
+// Stand-in for the Cauly SDK's earned-reward listener.
+package com.fsn.cauly;
+
+public interface CaulyUserEarnedRewardListener {
+
+    void onUserRewarded(CaulyRewardItem item);
+}
