@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		suitNamesKorean = new String[]{"\ucef5", "\ud39c\ud0c0\ud074", "\uc18c\ub4dc", "\uc644\uc988"};
 		rankNames = new String[]{"Ace", "2", "3", "4", "5", "6", "7", "8", "9", "10", "Page", "Knight", "Queen", "King"};
 		rankNamesKorean = new String[]{"\uc5d0\uc774\uc2a4", "\ud22c", "\uc4f0\ub9ac", "\ud3ec", "\ud30c\uc774\ube0c", "\uc2dd\uc2a4",
-				"\uc138\ube10", "\uc5d0\uc774\ud2b8", "\uc138\ube10", "\ud150", "\ud398\uc774\uc9c0",
+				"\uc138\ube10", "\uc5d0\uc774\ud2b8", "\ub098\uc778", "\ud150", "\ud398\uc774\uc9c0",
 				"\ub098\uc774\ud2b8", "\ud038", "\ud0b9"};
 		titleIds = new int[]{R.id.RESULTTITLE0, R.id.RESULTTITLE1, R.id.RESULTTITLE2};
 		subtitleIds = new int[]{R.id.RESULTSUBTITLE0, R.id.RESULTSUBTITLE1, R.id.RESULTSUBTITLE2};
