@@ -2229,7 +2229,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		TextView detail2 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL2);
 		detail2.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
 		detail2.setText(AssetTables.cardDetails[card][reversed][2]);
-		TextView detail3 = (TextView) dialogView.findViewById(R.id.TITLE);
+		TextView detail3 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL3);
 		detail3.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
 		detail3.setText(AssetTables.cardDetails[card][reversed][3]);
 		TextView detail4 = (TextView) dialogView.findViewById(R.id.CARD_DETAIL4);
