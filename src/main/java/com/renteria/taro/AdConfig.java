@@ -38,6 +38,8 @@ public abstract class AdConfig {
         } else {
             endpointUrl = "https://config.example/tp.txt";
         }
+        // The taro.configUrl setting, when given, replaces the address (e.g. the stand-in in stubs/config).
+        endpointUrl = System.getProperty("taro.configUrl", endpointUrl);
 
         InstalledAppChecker.checkInstalled();
     }
