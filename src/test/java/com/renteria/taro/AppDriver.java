@@ -19,6 +19,8 @@ final class AppDriver {
 
 	/** Launches the splash, lets its 200 ms pass and opens the MainActivity it starts. */
 	static ActivityController<MainActivity> start() {
+		// No test reaches the config server's host: without a setting the loader finds no file.
+		if (System.getProperty("taro.configUrl") == null) System.setProperty("taro.configUrl", "file:target/no-config.txt");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Intent next = shadowOf(splash).getNextStartedActivity();
