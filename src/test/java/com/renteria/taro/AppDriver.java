@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,13 @@ final class AppDriver {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			sleep(2);
 		}
+	}
+
+	/** Presses and releases a finger on the table's deck line at x, as a pick does. */
+	static void touch(float x) {
+		long now = SystemClock.uptimeMillis();
+		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, GameState.deckY, 0));
+		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, GameState.deckY, 0));
 	}
 
 	static void waitUntil(String what, BooleanSupplier condition) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +32,7 @@ public class MajorReadingTest {
 		AppDriver.waitUntil("the fan", () -> GameState.state == 121);
 		assertEquals(10, GameState.visibleCount);
 
-		float x = GameState.cardX[4];
-		long now = SystemClock.uptimeMillis();
-		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, GameState.deckY, 0));
-		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, GameState.deckY, 0));
+		AppDriver.touch(GameState.cardX[4]);
 		AppDriver.waitUntil("the result button", () -> GameState.state == 125);
 		assertEquals(View.VISIBLE, GameState.cardCollectLayout.getVisibility());
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +19,6 @@ import res.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingsTest {
-	static void touch(float x) {
-		long now = SystemClock.uptimeMillis();
-		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, GameState.deckY, 0));
-		GameState.touchView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, GameState.deckY, 0));
-	}
-
 	static void spreadAndWait() {
 		AppDriver.waitUntil("the cards to open out", () -> GameState.state == 113);
 		GameState.spreadButton.performClick();
@@ -34,7 +26,7 @@ public class ReadingsTest {
 	}
 
 	static void pick(int nextStep) {
-		touch(GameState.cardX[3]);
+		AppDriver.touch(GameState.cardX[3]);
 		AppDriver.waitUntil("pick step " + nextStep, () -> GameState.pickStep == nextStep && GameState.state == 121);
 	}
 
@@ -52,11 +44,11 @@ public class ReadingsTest {
 		assertEquals(2, GameState.visibleCount);
 		assertEquals(GameState.deckX - GameState.cardWidth, GameState.cardX[0], 0.5f);
 		assertEquals(GameState.deckX + GameState.cardWidth, GameState.cardX[1], 0.5f);
-		touch(GameState.deckX);
+		AppDriver.touch(GameState.deckX);
 		AppDriver.idle(100);
 		assertEquals("a touch between the two cards picks none", 121, GameState.state);
 
-		touch(GameState.cardX[1]);
+		AppDriver.touch(GameState.cardX[1]);
 		AppDriver.waitUntil("the result button", () -> GameState.state == 125);
 		int minor = GameState.pickedCards[0];
 		int major = GameState.pickedCards[1];
@@ -82,7 +74,7 @@ public class ReadingsTest {
 		spreadAndWait();
 		pick(4);
 		pick(5);
-		touch(GameState.cardX[3]);
+		AppDriver.touch(GameState.cardX[3]);
 		AppDriver.waitUntil("the result button", () -> GameState.state == 125);
 		int[] cards = GameState.pickedCards.clone();
 		assertTrue(cards[0] != cards[1] && cards[0] != cards[2] && cards[1] != cards[2]);
@@ -129,7 +121,7 @@ public class ReadingsTest {
 		MainActivity main = AppDriver.start().get();
 		GameState.dailyButton.performClick();
 		spreadAndWait();
-		touch(GameState.cardX[3]);
+		AppDriver.touch(GameState.cardX[3]);
 		AppDriver.waitUntil("the result button", () -> GameState.state == 125);
 		int card = GameState.pickedCards[0];
 		int reversed = GameState.pickedReversed[0];
