@@ -93,7 +93,7 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
             // Cached as soon as the request starts. The entry is removed on click, failure, close
             // or cancel.
             s.putAd(appcode, this);
-            // Unregistered in onInterstitialAdClosed.
+            // Unregistered in onInterstitialAdClosed, onFailedToLoad or cancel.
             activity.getApplication().registerActivityLifecycleCallbacks(this);
             this.h = false;
         }
@@ -183,13 +183,15 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
 
     /**
      * g is needed for the preference lookup. Until a request or show sets it, nothing is found.
+     * An ad whose request has not loaded yet (f still 0) is not a valid cached ad.
      */
     private CaulyRewardAd a(String appcode) {
         if (g == null) {
             return null;
         }
 
-        return (CaulyRewardAd)s.getAd(appcode, g);
+        CaulyRewardAd ad = (CaulyRewardAd)s.getAd(appcode, g);
+        return ad != null && ad.f != 0 ? ad : null;
     }
 
     /**
@@ -209,8 +211,8 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
     }
 
     /**
-     * Does nothing when no request is active. Otherwise it releases c and removes this app code
-     * from the shared cache.
+     * Does nothing when no request is active. Otherwise it releases c, removes this app code
+     * from the shared cache and unregisters the lifecycle callbacks.
      */
     public void cancel() {
         if (this.c != null) {
@@ -227,6 +229,7 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
             if(appcode != null) {
                 s.removeAd(appcode);
             }
+            ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }
 
@@ -278,6 +281,7 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         if(appcode != null) {
             s.removeAd(appcode);
         }
+        ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
 
         if (this.b == null) {
             return;
@@ -298,15 +302,13 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         if(appcode != null) {
             s.removeAd(appcode);
         }
+        ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
 
-        // The early return also skips unregistering the lifecycle callbacks when no listener is
-        // set.
         if (this.b == null) {
             return;
         }
 
         this.b.onClosedRewardAd(this);
-        ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
     }
 
     @Override
@@ -320,7 +322,8 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
     /**
      * Stores the load time in f and in the REWARD_EXPIRE_MAP preference that BDAdManager checks
      * for expiry. Also keeps the result code and message in p and q so later requests can replay
-     * them. None of this happens without a listener.
+     * them. A replay from the cache keeps the cached ad's load time. None of this happens
+     * without a listener.
      */
     @Override
     public void onSucceededToLoad(int resultCode, String extraMsg) {
@@ -332,7 +335,9 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         this.e = extraMsg;
         // Only result code 0 is reported as loaded.
         boolean loaded = resultCode == 0;
-        this.f = System.currentTimeMillis();
+        // Only a replay has no request of its own in c.
+        CaulyRewardAd cached_ad = this.c == null ? a((String) a.b().get("appcode")) : null;
+        this.f = cached_ad != null ? cached_ad.f : System.currentTimeMillis();
         String ad_unit = (String) a.b().get("appcode");
         Map<String, String> expire_map = BDPrefUtil.getHashMap(this.g, "REWARD_EXPIRE_MAP");
         expire_map.put(ad_unit, String.valueOf(f));
@@ -346,7 +351,7 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
     @Override
     public void onUserRewarded(CaulyRewardItem item) {
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onUserRewarded");
-        if (this.b == null) {
+        if (this.r == null) {
             return;
         }
 
@@ -378,7 +383,9 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
             cached_ad.r = rewardListener;
             Logger.writeLog(Logger.LogLevel.Debug, "Cauly SDK QA: Reward - 기존 유효 광고 표시");
             cached_ad.c.a(19, null, this.g);
-            this.b.onShowRewardAd(this);
+            if (this.b != null) {
+                this.b.onShowRewardAd(this);
+            }
         }
         else {
             if(this.b != null) {

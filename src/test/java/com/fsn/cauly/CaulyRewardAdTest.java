@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaulyRewardAdTest {
@@ -117,6 +118,61 @@ public class CaulyRewardAdTest {
 		rewardAd("reward-cancel", other).show(activity, item -> {});
 		assertEquals(List.of("not shown 200"), other);
 		assertEquals(List.of("received true"), cancelled);
+	}
+
+	@Test
+	public void aLoadingAdIsNotReplayedAndAReplayKeepsTheLoadTime() {
+		String code = "reward-loading";
+		rewardAd(code, new ArrayList<>()).requestRewardAd(activity);
+		List<String> second = new ArrayList<>();
+		CaulyRewardAd early = rewardAd(code, second);
+		early.requestRewardAd(activity);
+		assertEquals("nothing has loaded yet", List.of(), second);
+		idle();
+		assertEquals(List.of("received true"), second);
+
+		long loadedAt = System.currentTimeMillis() - 1_000_000;
+		early.f = loadedAt;
+		storeLoadTime(code, loadedAt);
+		CaulyRewardAd replayed = rewardAd(code, new ArrayList<>());
+		replayed.requestRewardAd(activity);
+		assertEquals(loadedAt, replayed.f);
+		assertEquals(String.valueOf(loadedAt), BDPrefUtil.getHashMap(activity, "REWARD_EXPIRE_MAP").get(code));
+	}
+
+	@Test
+	public void showNeedsNeitherListener() {
+		rewardAd("reward-quiet", new ArrayList<>()).requestRewardAd(activity);
+		idle();
+		CaulyRewardAd quiet = new CaulyRewardAd();
+		quiet.setAdInfo(new CaulyAdInfoBuilder("reward-quiet").build());
+		List<CaulyRewardItem> rewards = new ArrayList<>();
+		quiet.show(activity, rewards::add);
+		idle();
+		assertEquals(1, rewards.size());
+
+		List<String> events = new ArrayList<>();
+		CaulyRewardAd ad = rewardAd("reward-no-item", events);
+		ad.requestRewardAd(activity);
+		idle();
+		ad.show(activity, null);
+		idle();
+		assertEquals(List.of("received true", "shown", "closed"), events);
+	}
+
+	@Test
+	public void lifecycleCallbacksAreDroppedOnRepeatCancelAndFailure() {
+		List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+		int before = callbacks.size();
+		CaulyRewardAd ad = rewardAd("reward-callbacks", new ArrayList<>());
+		ad.requestRewardAd(activity);
+		ad.requestRewardAd(activity);
+		assertEquals("a repeated request stays registered once", before + 1, callbacks.size());
+		ad.cancel();
+		assertEquals(before, callbacks.size());
+		ad.requestRewardAd(activity);
+		ad.onFailedToLoad(-100, "no fill");
+		assertEquals(before, callbacks.size());
 	}
 
 	private void storeLoadTime(String code, long time) {
