@@ -124,15 +124,15 @@ public abstract class AdManager {
 		// 풀광고 최소 간격 확인
 		long now = System.currentTimeMillis() / 1000;
 
-		// Both values are in seconds. skipCount is the minimum gap since the last full ad was
-		// shown.
+		// Both values are in seconds. secondaryCounter is the minimum gap since the last full ad
+		// was shown.
 		if (lastShownTime + AdStateStore.secondaryCounter > now) {
 			return false;
 		}
 
 		// 가중치 기반 빈도 제어
 		AdStateStore.primaryCounter += AdStateStore.primaryPercent;
-		// E.g. with maxPercent 30, the counter goes 30, 60, 90 and skips each time. At 120 it
+		// E.g. with primaryPercent 30, the counter goes 30, 60, 90 and skips each time. At 120 it
 		// shows and leaves 20. A negative counter also passes.
 		if (0 <= AdStateStore.primaryCounter && AdStateStore.primaryCounter < 100) {
 			// 이 풀광고 기회는 건너뜀

@@ -291,11 +291,20 @@ public abstract class AdStateStore
 		{
 			return false;
 		}
+		finally
+		{
+			GameState.closeQuietly(fileInput);
+		}
 
-		// Only a stored date equal to today raises the repeat-launch count.
+		// Only a stored date equal to today raises the repeat-launch count; a new day starts it
+		// again.
 		if (AdStateStore.lastDate == AdStateStore.todayDate)
 		{
 			AdStateStore.sameDayCount += 1;
+		}
+		else
+		{
+			AdStateStore.sameDayCount = 0;
 		}
 
 		AdStateStore.lastDate = AdStateStore.todayDate;

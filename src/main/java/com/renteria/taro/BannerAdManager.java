@@ -2,10 +2,10 @@ package com.renteria.taro;
 
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 public abstract class BannerAdManager {
 
@@ -78,10 +78,9 @@ public abstract class BannerAdManager {
 		bannerView.setAdSize(adSize);
 
 		// 배너를 가로 중앙에 정렬
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT,
-				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 
 		bannerView.setLayoutParams(params);
 		container.addView(bannerView);

@@ -134,8 +134,9 @@ public class DrawView extends View
                         if(2 != GameState.pickStep)
                         {
                             // This drops the fan rotation so the moving card turns only by
-                            // flyAngle*a around its own position.
+                            // flyAngle*a around its own position, under a fresh save.
                             canvas.restore();
+                            canvas.save();
                             canvas.rotate(GameState.flyAngle * a, cardPosX, cardPosY);
                         }
                         rect.left = (int)(cardPosX - GameState.cardHalfWidth);
@@ -145,6 +146,7 @@ public class DrawView extends View
                         canvas.drawBitmap(background, null, rect, paint);
                         canvas.restore();
                     }
+                    canvas.restore();
                     break;
 
                 default:

@@ -74,8 +74,12 @@ public abstract class FullAdManager {
 
 					@Override
 					public void c(t1.b_2 error) {
+						// Cleared like a dismissal, so the waiting reading goes on and a new ad loads.
 						interstitialAd = null;
+						loaded = false;
+						AdManager.onFullAdClosed();
 						GameState.logDebug("AdInfo", "Admob full failed to show.");
+						loadFullAd();
 					}
 
 					@Override

@@ -94,6 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	boolean gatheringRunning;
 	final float gatherDurationMs;
 	boolean cardFlying;
+	Thread settleThread;
 	final float flyDurationMs;
 	View popupView;
 	PopupWindow popupWindow;
@@ -999,9 +1000,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		dialogShowing = true;
 	}
 
-	// Lets lifted cards sink back to the deck line while cards are being picked.
+	// Lets lifted cards sink back to the deck line while cards are being picked. One thread serves
+	// the whole spread, as it runs on while the state stays within 121 to 125.
 	void startCardSettleThread() {
-		new Thread(new Runnable() {
+		if (settleThread != null && settleThread.isAlive()) return;
+		settleThread = new Thread(new Runnable() {
 			boolean moved;
 			int index;
 
@@ -1042,7 +1045,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					}
 				}
 			}
-		}).start();
+		});
+		settleThread.start();
 	}
 
 	/**
@@ -1441,7 +1445,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				for (; index < 6; index++) {
 					short randomX = activity.random.nextShort();
 					Rect rect = GameState.tableRect;
-					targetX[index] = activity.gatherX + randomX % (rect.right / 3) - rect.bottom / 6;
+					targetX[index] = activity.gatherX + randomX % (rect.right / 3) - rect.right / 6;
 					short randomY = activity.random.nextShort();
 					int bottom = GameState.tableRect.bottom;
 					targetY[index] = activity.gatherY + randomY % (bottom / 3) - bottom / 6 - bottom / 8;
@@ -1913,7 +1917,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		running = false;
 		lastDataVersion = GameState.getTodayDate();
 		pauseTime = System.nanoTime() / 1000000L;
-		super.onPause();
 		saveUserData();
 		GameState.cancelToast();
 	}

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import res.R;
 
@@ -57,20 +60,25 @@ public class AdsTest {
 		assertTrue(fresh.destroyed);
 	}
 
-	@Test
-	public void aFullAdBetweenGatheringAndSpreadLowersTheMusicWhileItShows() {
-		MainActivity main = startWithAds().get();
+	/** Makes the next chance show a full ad, then gathers a major reading's cards, which gives that chance. */
+	private static void gatherWithAFullAdDue(MainActivity main) {
 		AdStateStore.primaryPercent = 100;
 		AdStateStore.primaryCounter = 0;
 		AdStateStore.secondaryCounter = 0;
 		AdManager.lastShownTime = 0;
-		AudioManager audio = AdManager.audioManager;
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
-
 		GameState.majorButton.performClick();
 		main.findViewById(R.id.DECK2).performClick();
 		AppDriver.waitUntil("the cards to open out", () -> GameState.state == 113);
 		GameState.spreadButton.performClick();
+	}
+
+	@Test
+	public void aFullAdBetweenGatheringAndSpreadLowersTheMusicWhileItShows() {
+		MainActivity main = startWithAds().get();
+		AudioManager audio = AdManager.audioManager;
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+
+		gatherWithAFullAdDue(main);
 		runTasksUntil("the full ad", () -> AdManager.fullAdShowing);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		runTasksUntil("the full ad to close", () -> !AdManager.fullAdShowing);
@@ -107,6 +115,26 @@ public class AdsTest {
 		assertEquals(40, AdStateStore.primaryCounter);
 		AppDriver.idle(50);
 		assertFalse(AdManager.fullAdShowing);
+	}
+
+	@Test
+	public void anAdMobAdThatFailsToShowLetsTheReadingGoOnAndLoadsAnother() {
+		MainActivity main = startWithAds().get();
+		CaulyFullAdManager.loaded = false;
+		t1.l_2 callback = ReflectionHelpers.getField(FullAdManager.interstitialAd, "callback");
+		g2.a_2 failing = new g2.a_2() {
+			@Override
+			public void e(Activity activity) {
+				new Handler(Looper.getMainLooper()).post(() -> callback.c(new t1.b_2(1, "not shown")));
+			}
+		};
+		FullAdManager.interstitialAd = failing;
+
+		gatherWithAFullAdDue(main);
+		AppDriver.waitUntil("the spread", () -> GameState.state == 121);
+		assertFalse(AdManager.fullAdShowing);
+		AppDriver.waitUntil("a new ad", () -> FullAdManager.loaded);
+		assertNotSame(failing, FullAdManager.interstitialAd);
 	}
 
 	/** Runs the main looper's due tasks one at a time, so a state between two of them can be seen. */
