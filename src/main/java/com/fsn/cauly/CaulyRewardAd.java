@@ -335,10 +335,10 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         this.e = extraMsg;
         // Only result code 0 is reported as loaded.
         boolean loaded = resultCode == 0;
-        // Only a replay has no request of its own in c.
-        CaulyRewardAd cached_ad = this.c == null ? a((String) a.b().get("appcode")) : null;
-        this.f = cached_ad != null ? cached_ad.f : System.currentTimeMillis();
         String ad_unit = (String) a.b().get("appcode");
+        // Only a replay has no request of its own in c.
+        CaulyRewardAd cached_ad = this.c == null ? a(ad_unit) : null;
+        this.f = cached_ad != null ? cached_ad.f : System.currentTimeMillis();
         Map<String, String> expire_map = BDPrefUtil.getHashMap(this.g, "REWARD_EXPIRE_MAP");
         expire_map.put(ad_unit, String.valueOf(f));
         BDPrefUtil.setHashMap(this.g, "REWARD_EXPIRE_MAP", expire_map);
