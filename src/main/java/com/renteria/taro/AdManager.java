@@ -4,6 +4,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -77,7 +78,7 @@ public abstract class AdManager {
 		new Thread(() -> initializeMobileAds()).start();
 	}
 
-	private static void onInitializationComplete(z1.b_2 status) {}
+	private static void onInitializationComplete(InitializationStatus status) {}
 
 	// 메인 스레드에서 광고 로드 시작
 	private static void startAdLoading() {
@@ -92,7 +93,7 @@ public abstract class AdManager {
 	 * returns.
 	 */
 	private static void initializeMobileAds() {
-		MobileAds.a(MainActivity.currentActivity, status -> onInitializationComplete(status));
+		MobileAds.initialize(MainActivity.currentActivity, status -> onInitializationComplete(status));
 		MainActivity.currentActivity.runOnUiThread(() -> startAdLoading());
 	}
 

@@ -7,9 +7,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
 public abstract class BannerAdManager {
 
-	private static t1.i_2 bannerView;
+	private static AdView bannerView;
 	// 테스트 배너 광고 단위 ID (테스트 모드에서 사용)
 	private static String testBannerUnitId = "ca-app-pub-3940256099942544/6300978111";
 	static String bannerUnitId = "";
@@ -18,12 +24,12 @@ public abstract class BannerAdManager {
 	// 배너 광고 정리 - 리소스 해제 및 메모리 누수 방지
 	public static void destroyBannerView() {
 		if (bannerView != null) {
-			bannerView.a();
+			bannerView.destroy();
 		}
 	}
 
 	// 화면 크기에 맞는 최적 배너 광고 크기 계산
-	private static t1.h_2 createAdSize() {
+	private static AdSize createAdSize() {
 		// Reads container, so call only from showBanner after it has assigned container.
 		Display display = ((WindowManager) MainActivity.currentActivity.getSystemService("window")).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -41,7 +47,7 @@ public abstract class BannerAdManager {
 
 		int adWidth = (int) (adWidthDp / density);
 
-		return t1.h_2.a(MainActivity.currentActivity, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MainActivity.currentActivity, adWidth);
 	}
 
 	// 테스트 모드 또는 정식 모드에 따라 배너 광고 단위 ID 선택
@@ -65,16 +71,16 @@ public abstract class BannerAdManager {
 		if (bannerView != null && bannerView.getParent() != null) {
 			ViewGroup viewParent = ((ViewGroup) bannerView.getParent());
 			viewParent.removeView(bannerView);
-			bannerView.a();
+			bannerView.destroy();
 		}
 
 		// 컨테이너에 모든 기존 뷰 제거
 		container.removeAllViews();
 
 		// 새 배너 광고 뷰 생성 및 설정
-		bannerView = new t1.i_2(MainActivity.currentActivity);
+		bannerView = new AdView(MainActivity.currentActivity);
 		bannerView.setAdUnitId(bannerUnitId);
-		t1.h_2 adSize = createAdSize();
+		AdSize adSize = createAdSize();
 		bannerView.setAdSize(adSize);
 
 		// 배너를 가로 중앙에 정렬
@@ -86,43 +92,43 @@ public abstract class BannerAdManager {
 		container.addView(bannerView);
 
 		// 광고 요청 생성 및 로드
-		t1.g_2 adRequest = new t1.g_2.a_2().k();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		bannerView.setAdListener(new t1.d_2() {
+		bannerView.setAdListener(new AdListener() {
 
 			@Override
-			public void Y() {
+			public void onAdClicked() {
 				GameState.logDebug("AdInfo", "Admob banner clicked");
 			}
 
 			@Override
-			public void e() {
+			public void onAdClosed() {
 				GameState.logDebug("AdInfo", "Admob banner closed");
 			}
 
 			@Override
-			public void f(t1.m_2 error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				GameState.logDebug("AdInfo", "Admob banner failed "+error);
 			}
 
 			@Override
-			public void h() {
+			public void onAdLoaded() {
 				GameState.logDebug("AdInfo", "Admob banner received");
 			}
 
 			@Override
-			public void l() {
+			public void onAdOpened() {
 				GameState.logDebug("AdInfo", "Admob banner opend");
 			}
 		});
 
-		bannerView.b(adRequest);
+		bannerView.loadAd(adRequest);
 	}
 
 	// 배너 광고 일시정지
 	public static void pauseBanner() {
 		if (bannerView != null) {
-			bannerView.d();
+			bannerView.pause();
 		}
 	}
 

@@ -1,8 +1,15 @@
 package com.renteria.taro;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 public abstract class FullAdManager {
 
-	static g2.a_2 interstitialAd;
+	static InterstitialAd interstitialAd;
 	static boolean loaded;
 	// Full Ad 단위 ID (테스트/정식 모드에서 사용)
 
@@ -29,12 +36,12 @@ public abstract class FullAdManager {
 		if (loaded) return;
 
 		// 광고 요청 생성
-		t1.g_2 adRequest = new t1.g_2.a_2().k();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		g2.a_2.b(MainActivity.currentActivity, unitId, adRequest, new g2.b_2() {
+		InterstitialAd.load(MainActivity.currentActivity, unitId, adRequest, new InterstitialAdLoadCallback() {
 
 			@Override
-			public void a(t1.m_2 error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				GameState.logDebug("AdInfo", "Admob full failed "+error);
 				interstitialAd = null;
 				loaded = false;
@@ -44,23 +51,19 @@ public abstract class FullAdManager {
 			}
 
 			@Override
-			public void b(Object ad) {
-				onAdLoaded((g2.a_2) ad);
-			}
-
-			public void onAdLoaded(g2.a_2 ad) {
+			public void onAdLoaded(InterstitialAd ad) {
 				GameState.logDebug("AdInfo", "Admob full received !!!");
 				interstitialAd = ad;
 				loaded = true;
-				ad.c(new t1.l_2() {
+				ad.setFullScreenContentCallback(new FullScreenContentCallback() {
 
 					@Override
-					public void a() {
+					public void onAdClicked() {
 						GameState.logDebug("AdInfo", "Admob full clicked");
 					}
 
 					@Override
-					public void b() {
+					public void onAdDismissedFullScreenContent() {
 						// State is cleared before onFullAdClosed and the reload, so loadFullAd
 						// does not return early.
 						interstitialAd = null;
@@ -73,7 +76,7 @@ public abstract class FullAdManager {
 					}
 
 					@Override
-					public void c(t1.b_2 error) {
+					public void onAdFailedToShowFullScreenContent(AdError error) {
 						// Cleared like a dismissal, so the waiting reading goes on and a new ad loads.
 						interstitialAd = null;
 						loaded = false;
@@ -83,7 +86,7 @@ public abstract class FullAdManager {
 					}
 
 					@Override
-					public void e() {
+					public void onAdShowedFullScreenContent() {
 						GameState.logDebug("AdInfo", "Admob full shown.");
 					}
 				});
@@ -97,7 +100,7 @@ public abstract class FullAdManager {
 		// reference.
 		if (loaded && interstitialAd != null) {
 			GameState.logDebug("AdInfo", "Admob full show");
-			interstitialAd.e(MainActivity.currentActivity);
+			interstitialAd.show(MainActivity.currentActivity);
 			return true;
 		}
 		return false;

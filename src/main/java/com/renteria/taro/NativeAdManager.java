@@ -1,6 +1,11 @@
 package com.renteria.taro;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public abstract class NativeAdManager {
 
@@ -27,37 +32,37 @@ public abstract class NativeAdManager {
 		if (loaded) return;
 
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		// Any previous ad is dropped before the new request.
 		nativeAd = null;
 
 		GameState.logDebug("AdInfo", "Admob native load start "+unitId);
-		t1.f_2.a_2 builder = new t1.f_2.a_2(MainActivity.appContext, unitId);
+		AdLoader.Builder builder = new AdLoader.Builder(MainActivity.appContext, unitId);
 
-		t1.f_2 adLoader =
-			builder.b(new NativeAd.c_2() {
+		AdLoader adLoader =
+			builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(final NativeAd ad) {
+                public void onNativeAdLoaded(final NativeAd ad) {
                     GameState.logDebug("AdInfo", "Admob native received !!!");
                     nativeAd = ad;
 					loaded = true;
                 }
             })
-			.c(new t1.d_2() {
+			.withAdListener(new AdListener() {
 				@Override
-				public void f(t1.m_2 adError) {
+				public void onAdFailedToLoad(LoadAdError adError) {
 					GameState.logDebug("AdInfo", "Admob native failed "+adError);
 					// loaded stays false, so the next loadNativeAd call requests again.
 					loaded = false;
 				}
 
 				@Override
-				public void Y() {}
-		    }).d(new com.google.android.gms.ads.nativead.b_2.a_2()
-					.a()).a();
+				public void onAdClicked() {}
+		    }).withNativeAdOptions(new NativeAdOptions.Builder()
+					.build()).build();
 
-		adLoader.a(new t1.g_2.a_2().k());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 } // end of NativeAdManager class

@@ -1,8 +1,13 @@
 package com.renteria.taro;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 public abstract class RewardAdManager {
 
-	static o2.c_2 rewardedAd;
+	static RewardedAd rewardedAd;
 	static boolean loaded;
 	// Reward Ad Unit ID (테스트/정식 모드에서 사용)
 
@@ -23,23 +28,19 @@ public abstract class RewardAdManager {
 	// AdMob 보상형 광고 로드
 	static void loadRewardAd() {
 		// There is no loaded guard here, so each call issues a new request.
-		t1.g_2 adRequest = new t1.g_2.a_2().k();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
-		o2.c_2.b(MainActivity.currentActivity, unitId, adRequest,
-                new o2.d_2() {
+		RewardedAd.load(MainActivity.currentActivity, unitId, adRequest,
+                new RewardedAdLoadCallback() {
 					@Override
-					public void a(t1.m_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// Rewarded 광고 로드 실패
 						rewardedAd = null;
-						GameState.logDebug("AdInfo", "Admob reward failed to load: " + loadAdError.c());
+						GameState.logDebug("AdInfo", "Admob reward failed to load: " + loadAdError.getMessage());
 					}
 
 					@Override
-					public void b(Object ad) {
-						onAdLoaded((o2.c_2) ad);
-					}
-
-					public void onAdLoaded(o2.c_2 ad) {
+					public void onAdLoaded(RewardedAd ad) {
 						// Rewarded 광고 로드 성공
 						rewardedAd = ad;
 						// Only success sets loaded. A failed load leaves it as it was.

@@ -24,6 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import res.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +45,7 @@ public class AdsTest {
 	@Test
 	public void bannerFollowsTheActivityLifecycle() {
 		ActivityController<MainActivity> main = startWithAds();
-		t1.i_2 banner = (t1.i_2) MainActivity.frameLayout.getChildAt(0);
+		AdView banner = (AdView) MainActivity.frameLayout.getChildAt(0);
 		assertEquals(1, MainActivity.frameLayout.getChildCount());
 		assertSame(main.get().findViewById(R.id.MAINLAYOUT), banner.getParent());
 		assertEquals("version 1.0 takes the release unit", AdConfig.bannerAdUnitId, banner.adUnitId);
@@ -50,7 +55,7 @@ public class AdsTest {
 		assertTrue(banner.paused);
 
 		main.restart().start().resume();
-		t1.i_2 fresh = (t1.i_2) MainActivity.frameLayout.getChildAt(0);
+		AdView fresh = (AdView) MainActivity.frameLayout.getChildAt(0);
 		assertNotSame(banner, fresh);
 		assertTrue(banner.destroyed);
 		assertEquals(1, MainActivity.frameLayout.getChildCount());
@@ -121,11 +126,11 @@ public class AdsTest {
 	public void anAdMobAdThatFailsToShowLetsTheReadingGoOnAndLoadsAnother() {
 		MainActivity main = startWithAds().get();
 		CaulyFullAdManager.loaded = false;
-		t1.l_2 callback = ReflectionHelpers.getField(FullAdManager.interstitialAd, "callback");
-		g2.a_2 failing = new g2.a_2() {
+		FullScreenContentCallback callback = ReflectionHelpers.getField(FullAdManager.interstitialAd, "callback");
+		InterstitialAd failing = new InterstitialAd() {
 			@Override
-			public void e(Activity activity) {
-				new Handler(Looper.getMainLooper()).post(() -> callback.c(new t1.b_2(1, "not shown")));
+			public void show(Activity activity) {
+				new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(1, "not shown")));
 			}
 		};
 		FullAdManager.interstitialAd = failing;

@@ -3,12 +3,15 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public class MobileAds {
 
-    // initialize: nothing to set up, so the listener is told straight away.
-    public static void a(Context context, z1.c_2 listener) {
+    // Nothing to set up, so the listener is told straight away.
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new z1.b_2());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 }

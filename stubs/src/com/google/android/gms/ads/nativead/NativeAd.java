@@ -1,17 +1,16 @@
-// Stand-in for the AdMob SDK's native ad (with its loaded-listener interface c_2).
+// Stand-in for the AdMob SDK's native ad (with its loaded-listener interface).
 package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
 
     public boolean destroyed = false;
 
-    // destroy
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
     // Listener told when a native ad has loaded.
-    public interface c_2 {
-        void a(NativeAd ad);
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
     }
 }

@@ -1,18 +1,17 @@
-// Stand-in for the AdMob SDK's ad error (obfuscated name t1.b_2).
-package t1;
+// Stand-in for the AdMob SDK's ad error.
+package com.google.android.gms.ads;
 
-public class b_2 {
+public class AdError {
 
     private final int code;
     private final String message;
 
-    public b_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    // message
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

@@ -1,40 +1,40 @@
-// Stand-in for the AdMob SDK's interstitial ad (obfuscated name g2.a_2): always loads; showing reports shown then dismissed.
-package g2;
+// Stand-in for the AdMob SDK's interstitial ad: always loads; showing reports shown then dismissed.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-    private t1.l_2 callback;
+public class InterstitialAd {
 
-    // load
-    public static void b(Context context, String adUnitId, t1.g_2 request, final b_2 loadCallback) {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (loadCallback != null) {
-                    loadCallback.b(new a_2());
+                    loadCallback.onAdLoaded(new InterstitialAd());
                 }
             }
         });
     }
 
-    // set full-screen content callback
-    public void c(t1.l_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    // show
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.e();
+                    callback.onAdShowedFullScreenContent();
                 }
             }
         });
@@ -42,7 +42,7 @@ public class a_2 {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.b();
+                    callback.onAdDismissedFullScreenContent();
                 }
             }
         });

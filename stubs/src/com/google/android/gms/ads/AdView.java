@@ -1,20 +1,20 @@
-// Stand-in for the AdMob SDK's banner view (obfuscated name t1.i_2): an empty FrameLayout that reports a load.
-package t1;
+// Stand-in for the AdMob SDK's banner view: an empty FrameLayout that reports a load.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
     public String adUnitId;
-    public h_2 adSize;
+    public AdSize adSize;
     public boolean paused = false;
     public boolean destroyed = false;
-    private d_2 listener;
+    private AdListener listener;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -22,33 +22,31 @@ public class i_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // load: tells the listener the banner was received
-    public void b(g_2 request) {
+    // tells the listener the banner was received
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null && !destroyed) {
-                    listener.h();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    // pause
-    public void d() {
+    public void pause() {
         paused = true;
     }
 }

@@ -1,9 +1,0 @@
-// Stand-in for the AdMob SDK's load error (obfuscated name t1.m_2).
-package t1;
-
-public class m_2 extends b_2 {
-
-    public m_2(int code, String message) {
-        super(code, message);
-    }
-}
