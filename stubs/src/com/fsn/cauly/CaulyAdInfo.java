@@ -11,8 +11,7 @@ public class CaulyAdInfo {
         this.params = params;
     }
 
-    // request parameters
-    public HashMap<String, Object> b() {
+    public HashMap<String, Object> getParams() {
         return params;
     }
 }

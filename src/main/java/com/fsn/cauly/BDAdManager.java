@@ -11,28 +11,28 @@ import java.util.Map;
  * once nothing else holds it.
  */
 public class BDAdManager<T> {
-    private final Map a = new HashMap();
+    private final Map<String, WeakReference<T>> ads = new HashMap<String, WeakReference<T>>();
 
     /**
      * True when the stored load timestamp for appCode is older than the configured seconds
      * (default 86400, i.e. 86,400,000 ms). Reward ads use their own timestamp map. A missing or
      * unparseable timestamp counts as not expired.
      */
-    private boolean a(String appCode, Context context) {
+    private boolean isExpired(String appCode, Context context) {
         String expireMapKey = "INTERSTITIAL_EXPIRE_MAP";
-        if (this.a.get(appCode) != null
-                && ((WeakReference)this.a.get(appCode)).get() != null
-                && ((WeakReference)this.a.get(appCode)).get().getClass().getSimpleName().equals("CaulyRewardAd")) {
+        if (this.ads.get(appCode) != null
+                && this.ads.get(appCode).get() != null
+                && this.ads.get(appCode).get().getClass().getSimpleName().equals("CaulyRewardAd")) {
             expireMapKey = "REWARD_EXPIRE_MAP";
         }
 
         Map<String, String> expireMap = BDPrefUtil.getHashMap(context, expireMapKey);
         if (expireMap != null && expireMap.containsKey(appCode)) {
             try {
-                long previousTime = Long.parseLong((String)expireMap.get(appCode));
+                long previousTime = Long.parseLong(expireMap.get(appCode));
                 long currentTime = System.currentTimeMillis();
                 Map<String, String> intervalMap = BDPrefUtil.getHashMap(context, "CONFIG_INTER_EXPIRE_SEC_MAP");
-                int maxInterval = intervalMap != null && intervalMap.containsKey(appCode) ? Integer.parseInt((String)intervalMap.get(appCode)) : 86400;
+                int maxInterval = intervalMap != null && intervalMap.containsKey(appCode) ? Integer.parseInt(intervalMap.get(appCode)) : 86400;
                 return currentTime - previousTime > maxInterval * 1000L;
             } catch (NumberFormatException e) {
                 String type = expireMapKey.contains("REWARD") ? "Reward" : "Interstitial";
@@ -50,27 +50,27 @@ public class BDAdManager<T> {
      */
     public T getAd(String appCode, Context context) {
 
-        WeakReference<T> ref = (WeakReference<T>) a.get(appCode);
+        WeakReference<T> ref = ads.get(appCode);
         if (ref != null) {
             T ad = ref.get();
             if (ad != null) {
-                if (!a(appCode, context)) {
+                if (!isExpired(appCode, context)) {
                     return ad;
                 } else {
-                    a.remove(appCode);
+                    ads.remove(appCode);
                 }
             } else {
-                a.remove(appCode);
+                ads.remove(appCode);
             }
         }
         return null;
     }
 
     public void putAd(String appCode, T ad) {
-        a.put(appCode, new WeakReference<T>(ad));
+        ads.put(appCode, new WeakReference<T>(ad));
     }
 
     public void removeAd(String appCode) {
-        a.remove(appCode);
+        ads.remove(appCode);
     }
 }

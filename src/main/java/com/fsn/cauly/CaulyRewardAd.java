@@ -10,23 +10,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reward ad that shares one loaded instance per app code through the static cache s. A second
- * object asking for the same app code reuses the first one's loaded result.
+ * Reward ad that shares one loaded instance per app code through the static cache adCache. A
+ * second object asking for the same app code reuses the first one's loaded result.
  */
-public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCallbacks {
-    CaulyAdInfo a;
-    a_2 c;
-    private Context g;
-    boolean d = false;
-    long f = 0;
-    CaulyRewardAdListener b;
-    private CaulyUserEarnedRewardListener r;
-    private int p;
-    private String q;
-    private static final BDAdManager<CaulyRewardAd> s = new BDAdManager<CaulyRewardAd>();
-    private boolean h = false;
+public class CaulyRewardAd implements AdEngine.Listener, Application.ActivityLifecycleCallbacks {
+    CaulyAdInfo adInfo;
+    AdEngine engine;
+    private Context context;
+    boolean closeOnBackKey = false;
+    long loadTime = 0;
+    CaulyRewardAdListener listener;
+    private CaulyUserEarnedRewardListener earnedRewardListener;
+    private int loadResultCode;
+    private String loadResultMessage;
+    private static final BDAdManager<CaulyRewardAd> adCache = new BDAdManager<CaulyRewardAd>();
+    private boolean clicked = false;
     private boolean i = false;
-    String e;
+    String extraInfo;
 
     @Override
     public void OnCusomMessageReceived(int msgType, Object message) {
@@ -46,21 +46,21 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onClickAd");
 
         String appcode = null;
-        if (this.a != null && this.a.b() != null) {
-            appcode = (String)this.a.b().get("appcode");
+        if (this.adInfo != null && this.adInfo.getParams() != null) {
+            appcode = (String)this.adInfo.getParams().get("appcode");
         }
 
         // Dropping the entry here makes the next request for this app code load a new ad.
         if(appcode != null) {
-            s.removeAd(appcode);
+            adCache.removeAd(appcode);
         }
 
-        if (this.b == null) {
+        if (this.listener == null) {
             return;
         }
 
-        this.h = true;
-        this.b.onClickRewardAd(this);
+        this.clicked = true;
+        this.listener.onClickRewardAd(this);
     }
 
     /**
@@ -69,70 +69,70 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
      * onSucceededToLoad.
      */
     public void requestRewardAd(Activity activity) {
-        if (this.c != null) {
+        if (this.engine != null) {
             this.cancel();
         }
 
-        this.g = activity;
+        this.context = activity;
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - start");
         // Works on a shallow clone, so the keys added below do not change the shared ad info map.
-        HashMap<String, Object> param = (HashMap)a.b().clone();
-        param.put("adType", a_2.a_3.Reward.ordinal());
+        HashMap<String, Object> param = (HashMap)adInfo.getParams().clone();
+        param.put("adType", AdEngine.AdType.Reward.ordinal());
         param.put("sdk_viewtype", "all");
-        if (!this.d) {
+        if (!this.closeOnBackKey) {
             param.put("closeOnBackKey", Boolean.FALSE);
         }
 
         String appcode = (String)param.get("appcode");
 
-        CaulyRewardAd cached_ad = a(appcode);
+        CaulyRewardAd cached_ad = validCachedAd(appcode);
         if(cached_ad == null) {
-            this.c = new a_2(param, activity, activity);
-            this.c.e(this);
-            this.c.q();
+            this.engine = new AdEngine(param, activity, activity);
+            this.engine.setListener(this);
+            this.engine.start();
             // Cached as soon as the request starts. The entry is removed on click, failure, close
             // or cancel.
-            s.putAd(appcode, this);
+            adCache.putAd(appcode, this);
             // Unregistered in onInterstitialAdClosed, onFailedToLoad or cancel.
             activity.getApplication().registerActivityLifecycleCallbacks(this);
-            this.h = false;
+            this.clicked = false;
         }
         else {
             Logger.writeLog(Logger.LogLevel.Info, "Existing valid reward ad found. Request canceled. Cauly 3.5.39.");
-            this.onSucceededToLoad(cached_ad.p, cached_ad.q);
+            this.onSucceededToLoad(cached_ad.loadResultCode, cached_ad.loadResultMessage);
         }
     }
 
     public void requestRewardAd(Activity activity, ViewGroup targetView) {
-        if (this.c != null) {
+        if (this.engine != null) {
             this.cancel();
         }
 
-        this.g = activity;
+        this.context = activity;
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - start");
-        HashMap<String, Object> param = (HashMap)a.b().clone();
-        param.put("adType", a_2.a_3.Reward.ordinal());
+        HashMap<String, Object> param = (HashMap)adInfo.getParams().clone();
+        param.put("adType", AdEngine.AdType.Reward.ordinal());
         param.put("sdk_viewtype", "all");
         param.put("custom_instl", "y");
-        if (!this.d) {
+        if (!this.closeOnBackKey) {
             param.put("closeOnBackKey", Boolean.FALSE);
         }
 
         param.put("viewgroup_id", targetView);
         String appcode = (String)param.get("appcode");
 
-        CaulyRewardAd cached_ad = a(appcode);
+        CaulyRewardAd cached_ad = validCachedAd(appcode);
         if(cached_ad == null) {
-            this.c = new a_2(param, activity, activity);
-            this.c.e(this);
-            this.c.q();
-            s.putAd(appcode, this);
+            this.engine = new AdEngine(param, activity, activity);
+            this.engine.setListener(this);
+            this.engine.start();
+            adCache.putAd(appcode, this);
             activity.getApplication().registerActivityLifecycleCallbacks(this);
-            this.h = false;
+            this.clicked = false;
         }
         else {
             Logger.writeLog(Logger.LogLevel.Info, "Existing valid reward ad found. Request canceled. Cauly 3.5.39.");
-            this.onSucceededToLoad(cached_ad.p, cached_ad.q);
+            this.onSucceededToLoad(cached_ad.loadResultCode, cached_ad.loadResultMessage);
         }
 
     }
@@ -144,54 +144,54 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
     public void requestRewardAd(Activity activity, String screenSize) {
         String[] splitStr = screenSize.split("x");
         if (splitStr.length == 2) {
-            if (this.c != null) {
+            if (this.engine != null) {
                 this.cancel();
             }
 
-            this.g = activity;
+            this.context = activity;
             Logger.writeLog(Logger.LogLevel.Debug, "Reward - start");
-            HashMap<String, Object> param = (HashMap)a.b().clone();
-            param.put("adType", a_2.a_3.Reward.ordinal());
+            HashMap<String, Object> param = (HashMap)adInfo.getParams().clone();
+            param.put("adType", AdEngine.AdType.Reward.ordinal());
             param.put("sdk_viewtype", "all");
             param.put("custom_instl", "y");
-            if (!this.d) {
+            if (!this.closeOnBackKey) {
                 param.put("closeOnBackKey", Boolean.FALSE);
             }
 
             param.put("ad_customSize", screenSize);
             String appcode = (String)param.get("appcode");
 
-            CaulyRewardAd cached_ad = a(appcode);
+            CaulyRewardAd cached_ad = validCachedAd(appcode);
             if(cached_ad == null) {
-                this.c = new a_2(param, activity, activity);
-                this.c.e(this);
-                this.c.q();
-                s.putAd(appcode, this);
+                this.engine = new AdEngine(param, activity, activity);
+                this.engine.setListener(this);
+                this.engine.start();
+                adCache.putAd(appcode, this);
             }
             else {
                 Logger.writeLog(Logger.LogLevel.Info, "Existing valid reward ad found. Request canceled. Cauly 3.5.39.");
-                this.onSucceededToLoad(cached_ad.p, cached_ad.q);
+                this.onSucceededToLoad(cached_ad.loadResultCode, cached_ad.loadResultMessage);
             }
 
         } else {
-            if (this.b != null) {
-                this.b.onFailedToReceiveRewardAd(this, 0, "screen_size not allow, Please check the screen_size type.");
+            if (this.listener != null) {
+                this.listener.onFailedToReceiveRewardAd(this, 0, "screen_size not allow, Please check the screen_size type.");
             }
 
         }
     }
 
     /**
-     * g is needed for the preference lookup. Until a request or show sets it, nothing is found.
-     * An ad whose request has not loaded yet (f still 0) is not a valid cached ad.
+     * context is needed for the preference lookup. Until a request or show sets it, nothing is
+     * found. An ad whose request has not loaded yet (loadTime still 0) is not a valid cached ad.
      */
-    private CaulyRewardAd a(String appcode) {
-        if (g == null) {
+    private CaulyRewardAd validCachedAd(String appcode) {
+        if (context == null) {
             return null;
         }
 
-        CaulyRewardAd ad = (CaulyRewardAd)s.getAd(appcode, g);
-        return ad != null && ad.f != 0 ? ad : null;
+        CaulyRewardAd ad = adCache.getAd(appcode, context);
+        return ad != null && ad.loadTime != 0 ? ad : null;
     }
 
     /**
@@ -200,41 +200,41 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
      * false.
      */
     public boolean canShow() {
-        if (this.g == null) {
+        if (this.context == null) {
             return false;
         } else {
             long currentTime = System.currentTimeMillis();
-            long loadedTime = currentTime - this.f;
-            int timeLimit_milli = BDPrefUtil.getIntValue(this.g, "REWARD_EXPIRE_SEC", 86400);
-            return loadedTime >= 0L && loadedTime < (long)(timeLimit_milli * 1000);
+            long sinceLoad = currentTime - this.loadTime;
+            int timeLimit_milli = BDPrefUtil.getIntValue(this.context, "REWARD_EXPIRE_SEC", 86400);
+            return sinceLoad >= 0L && sinceLoad < (long)(timeLimit_milli * 1000);
         }
     }
 
     /**
-     * Does nothing when no request is active. Otherwise it releases c, removes this app code
-     * from the shared cache and unregisters the lifecycle callbacks.
+     * Does nothing when no request is active. Otherwise it releases the engine, removes this app
+     * code from the shared cache and unregisters the lifecycle callbacks.
      */
     public void cancel() {
-        if (this.c != null) {
+        if (this.engine != null) {
             Logger.writeLog(Logger.LogLevel.Debug, "Reward - cancel");
-            this.c.e((a_2.b_2)null);
-            this.c.s();
-            this.c = null;
+            this.engine.setListener(null);
+            this.engine.stop();
+            this.engine = null;
 
             String appcode = null;
-            if (this.a != null && this.a.b() != null) {
-                appcode = (String)this.a.b().get("appcode");
+            if (this.adInfo != null && this.adInfo.getParams() != null) {
+                appcode = (String)this.adInfo.getParams().get("appcode");
             }
 
             if(appcode != null) {
-                s.removeAd(appcode);
+                adCache.removeAd(appcode);
             }
-            ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
+            ((Activity)this.context).getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }
 
     public String getExtraInfo() {
-        return this.e;
+        return this.extraInfo;
     }
 
     @Override
@@ -274,20 +274,20 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onFailedToReceiveRewardAd(" + resultCode + ")" + extraMsg);
 
         String appcode = null;
-        if (this.a != null && this.a.b() != null) {
-            appcode = (String)this.a.b().get("appcode");
+        if (this.adInfo != null && this.adInfo.getParams() != null) {
+            appcode = (String)this.adInfo.getParams().get("appcode");
         }
 
         if(appcode != null) {
-            s.removeAd(appcode);
+            adCache.removeAd(appcode);
         }
-        ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
+        ((Activity)this.context).getApplication().unregisterActivityLifecycleCallbacks(this);
 
-        if (this.b == null) {
+        if (this.listener == null) {
             return;
         }
 
-        this.b.onFailedToReceiveRewardAd(this, resultCode, extraMsg);
+        this.listener.onFailedToReceiveRewardAd(this, resultCode, extraMsg);
     }
 
     @Override
@@ -295,20 +295,20 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onClosedRewardAd");
 
         String appcode = null;
-        if (this.a != null && this.a.b() != null) {
-            appcode = (String)this.a.b().get("appcode");
+        if (this.adInfo != null && this.adInfo.getParams() != null) {
+            appcode = (String)this.adInfo.getParams().get("appcode");
         }
 
         if(appcode != null) {
-            s.removeAd(appcode);
+            adCache.removeAd(appcode);
         }
-        ((Activity)this.g).getApplication().unregisterActivityLifecycleCallbacks(this);
+        ((Activity)this.context).getApplication().unregisterActivityLifecycleCallbacks(this);
 
-        if (this.b == null) {
+        if (this.listener == null) {
             return;
         }
 
-        this.b.onClosedRewardAd(this);
+        this.listener.onClosedRewardAd(this);
     }
 
     @Override
@@ -320,50 +320,50 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
     }
 
     /**
-     * Stores the load time in f and in the REWARD_EXPIRE_MAP preference that BDAdManager checks
-     * for expiry. Also keeps the result code and message in p and q so later requests can replay
-     * them. A replay from the cache keeps the cached ad's load time. None of this happens
-     * without a listener.
+     * Stores the load time in loadTime and in the REWARD_EXPIRE_MAP preference that BDAdManager
+     * checks for expiry. Also keeps the result code and message in loadResultCode and
+     * loadResultMessage so later requests can replay them. A replay from the cache keeps the
+     * cached ad's load time. None of this happens without a listener.
      */
     @Override
     public void onSucceededToLoad(int resultCode, String extraMsg) {
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onReceiveRewardAd(" + resultCode + ")" + extraMsg);
-        if (this.b == null) {
+        if (this.listener == null) {
             return;
         }
 
-        this.e = extraMsg;
+        this.extraInfo = extraMsg;
         // Only result code 0 is reported as loaded.
         boolean loaded = resultCode == 0;
-        String ad_unit = (String) a.b().get("appcode");
-        // Only a replay has no request of its own in c.
-        CaulyRewardAd cached_ad = this.c == null ? a(ad_unit) : null;
-        this.f = cached_ad != null ? cached_ad.f : System.currentTimeMillis();
-        Map<String, String> expire_map = BDPrefUtil.getHashMap(this.g, "REWARD_EXPIRE_MAP");
-        expire_map.put(ad_unit, String.valueOf(f));
-        BDPrefUtil.setHashMap(this.g, "REWARD_EXPIRE_MAP", expire_map);
-        this.p = resultCode;
-        this.q = extraMsg;
+        String ad_unit = (String) adInfo.getParams().get("appcode");
+        // Only a replay has no request of its own in engine.
+        CaulyRewardAd cached_ad = this.engine == null ? validCachedAd(ad_unit) : null;
+        this.loadTime = cached_ad != null ? cached_ad.loadTime : System.currentTimeMillis();
+        Map<String, String> expire_map = BDPrefUtil.getHashMap(this.context, "REWARD_EXPIRE_MAP");
+        expire_map.put(ad_unit, String.valueOf(loadTime));
+        BDPrefUtil.setHashMap(this.context, "REWARD_EXPIRE_MAP", expire_map);
+        this.loadResultCode = resultCode;
+        this.loadResultMessage = extraMsg;
 
-        this.b.onReceiveRewardAd(this, loaded);
+        this.listener.onReceiveRewardAd(this, loaded);
     }
 
     @Override
     public void onUserRewarded(CaulyRewardItem item) {
         Logger.writeLog(Logger.LogLevel.Debug, "Reward - onUserRewarded");
-        if (this.r == null) {
+        if (this.earnedRewardListener == null) {
             return;
         }
 
-        this.r.onUserRewarded(item);
+        this.earnedRewardListener.onUserRewarded(item);
     }
 
     public void setAdInfo(CaulyAdInfo adInfo) {
-        this.a = adInfo;
+        this.adInfo = adInfo;
     }
 
     public void setRewardAdListener(CaulyRewardAdListener listener) {
-        this.b = listener;
+        this.listener = listener;
     }
 
     /**
@@ -372,24 +372,24 @@ public class CaulyRewardAd implements a_2.b_2, Application.ActivityLifecycleCall
      * object.
      */
     public void show(Activity activity, CaulyUserEarnedRewardListener rewardListener) {
-        this.g = activity;
-        this.r = rewardListener;
+        this.context = activity;
+        this.earnedRewardListener = rewardListener;
 
-        String appcode = (String)a.b().get("appcode");
-        CaulyRewardAd cached_ad = a(appcode);
+        String appcode = (String)adInfo.getParams().get("appcode");
+        CaulyRewardAd cached_ad = validCachedAd(appcode);
 
         if(cached_ad != null) {
-            cached_ad.g = this.g;
-            cached_ad.r = rewardListener;
+            cached_ad.context = this.context;
+            cached_ad.earnedRewardListener = rewardListener;
             Logger.writeLog(Logger.LogLevel.Debug, "Cauly SDK QA: Reward - 기존 유효 광고 표시");
-            cached_ad.c.a(19, null, this.g);
-            if (this.b != null) {
-                this.b.onShowRewardAd(this);
+            cached_ad.engine.sendMessage(AdEngine.MSG_SHOW_REWARD, null, this.context);
+            if (this.listener != null) {
+                this.listener.onShowRewardAd(this);
             }
         }
         else {
-            if(this.b != null) {
-                this.b.onFailedToShowRewardAd(this, 200, "No valid reward ad available. Please request an ad before attempting to show it.");
+            if(this.listener != null) {
+                this.listener.onFailedToShowRewardAd(this, 200, "No valid reward ad available. Please request an ad before attempting to show it.");
             }
             Logger.writeLog(Logger.LogLevel.Error, "No valid reward ad available. Please request an ad before attempting to show it.");
         }

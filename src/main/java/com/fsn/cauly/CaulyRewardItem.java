@@ -4,27 +4,27 @@ package com.fsn.cauly;
  * Mutable pair of a reward type and amount, with neither value checked.
  */
 public class CaulyRewardItem {
-    private  int b;
-    private  String a;
+    private  int amount;
+    private  String type;
 
     public CaulyRewardItem(String type, int amount) {
-        this.a = type;
-        this.b = amount;
+        this.type = type;
+        this.amount = amount;
     }
 
     public int getRewardAmount() {
-        return this.b;
+        return this.amount;
     }
 
     public String getRewardType() {
-        return this.a;
+        return this.type;
     }
 
     public void setRewardAmount(int amount) {
-        this.b = amount;
+        this.amount = amount;
     }
 
     public void setRewardType(String type) {
-        this.a = type;
+        this.type = type;
     }
 }

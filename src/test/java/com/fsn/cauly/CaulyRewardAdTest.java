@@ -93,9 +93,9 @@ public class CaulyRewardAdTest {
 		CaulyRewardAd first = rewardAd(code, events);
 		first.requestRewardAd(activity);
 		idle();
-		first.f = System.currentTimeMillis() - 86_399_000;
+		first.loadTime = System.currentTimeMillis() - 86_399_000;
 		assertTrue(first.canShow());
-		first.f = System.currentTimeMillis() - 86_401_000;
+		first.loadTime = System.currentTimeMillis() - 86_401_000;
 		assertFalse("past REWARD_EXPIRE_SEC (86400 s)", first.canShow());
 
 		storeLoadTime(code, System.currentTimeMillis() - 50_000);
@@ -132,11 +132,11 @@ public class CaulyRewardAdTest {
 		assertEquals(List.of("received true"), second);
 
 		long loadedAt = System.currentTimeMillis() - 1_000_000;
-		early.f = loadedAt;
+		early.loadTime = loadedAt;
 		storeLoadTime(code, loadedAt);
 		CaulyRewardAd replayed = rewardAd(code, new ArrayList<>());
 		replayed.requestRewardAd(activity);
-		assertEquals(loadedAt, replayed.f);
+		assertEquals(loadedAt, replayed.loadTime);
 		assertEquals(String.valueOf(loadedAt), BDPrefUtil.getHashMap(activity, "REWARD_EXPIRE_MAP").get(code));
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the Cauly SDK's ad request engine (obfuscated name a_2): a request always loads; showing a reward ad rewards then closes.
+// Stand-in for the Cauly SDK's ad request engine: a request always loads; showing a reward ad rewards then closes.
 package com.fsn.cauly;
 
 import android.app.Activity;
@@ -8,23 +8,22 @@ import android.os.Looper;
 
 import java.util.HashMap;
 
-public class a_2 {
+public class AdEngine {
 
     static final int MSG_SHOW_REWARD = 19;
 
-    private b_2 listener;
+    private Listener listener;
     private boolean stopped = false;
 
-    public a_2(HashMap<String, Object> params, Context context, Activity activity) {
+    public AdEngine(HashMap<String, Object> params, Context context, Activity activity) {
     }
 
-    // set (or clear, with null) the listener
-    public void e(b_2 listener) {
+    // null clears the listener
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    // start the request
-    public void q() {
+    public void start() {
         stopped = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -36,13 +35,12 @@ public class a_2 {
         });
     }
 
-    // stop / cancel
-    public void s() {
+    public void stop() {
         stopped = true;
     }
 
-    // message to the engine; 19 shows the loaded reward ad
-    public void a(int msgType, Object message, Context context) {
+    // MSG_SHOW_REWARD shows the loaded reward ad
+    public void sendMessage(int msgType, Object message, Context context) {
         if (msgType != MSG_SHOW_REWARD) {
             return;
         }
@@ -59,7 +57,7 @@ public class a_2 {
         });
     }
 
-    public interface b_2 {
+    public interface Listener {
 
         void OnCusomMessageReceived(int msgType, Object message);
 
@@ -84,8 +82,7 @@ public class a_2 {
         void onUserRewarded(CaulyRewardItem item);
     }
 
-    // ad types
-    public enum a_3 {
+    public enum AdType {
         Banner, Interstitial, Native, Reward
     }
 }
