@@ -58,12 +58,12 @@ public abstract class AdStateStore
 	public static String	intervalRatio 	= "5,10";
 	public static String    fullAdWeights   = "5,4,3,2,1";
 	public static String    bannerWeights   = "5,4,3,2,1";
-	public static String    retryDelays     = "0,30,2,3,4,5,6,7,8,9";
+	public static String    adCounters      = "0,30,2,3,4,5,6,7,8,9";
 	static ArrayList pendingAds = new ArrayList();
-	public static boolean testMode = false;
-	public static int retryCount = 0;
-	public static String lastAdUnit = "";
-	public static String lastAdType = "";
+	public static boolean configLoaded = false;
+	public static int latestVersionCode = 0;
+	public static String updateUrl = "";
+	public static String updateNotice = "";
 	public static String lastSession = "";
 	public static String lastError = "";
 	public static int errorCount = 0;
@@ -71,7 +71,7 @@ public abstract class AdStateStore
 	public static int languageIndex = 0; 	//0: Korean, 1: other
 	public static int appVersionCode = 0;
 	public static String appVersionName = null;
-	public static boolean adsDisabled = false;
+	public static boolean updateNoticeShown = false;
 	public static boolean isFirstLaunch = false;
 	public static int primaryPercent = 100;
 	public static int primaryCounter = 0;
@@ -125,7 +125,7 @@ public abstract class AdStateStore
 		AdStateStore.showCount = 0;
 		AdStateStore.percentLimit = 100;
 		AdStateStore.bannerDelayMs = 1020;
-		AdStateStore.adsDisabled = false;
+		AdStateStore.updateNoticeShown = false;
 		AdStateStore.maxAdsPerDay = 5;
 		AdStateStore.adClickCount = 0;
 		AdStateStore.extraCounter = 0;

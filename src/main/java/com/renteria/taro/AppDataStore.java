@@ -96,9 +96,9 @@ public abstract class AppDataStore {
 	}
 
 	static void parseCounters() {
-		// retryDelays must hold at least four comma-separated integers. If one fails to parse, the
+		// adCounters must hold at least four comma-separated integers. If one fails to parse, the
 		// fields before it keep their new values and the rest keep their old ones.
-		String[] countersStr = AdStateStore.retryDelays.split(",");
+		String[] countersStr = AdStateStore.adCounters.split(",");
 		try {
 			AdStateStore.primaryPercent = Integer.parseInt(countersStr[0]);
 			AdStateStore.secondaryPercent = Integer.parseInt(countersStr[1]);
@@ -110,7 +110,7 @@ public abstract class AppDataStore {
 	}
 
 	/**
-	 * Reads the older layout, where retryDelays is at index 7 and the pending list at index 9. Any
+	 * Reads the older layout, where adCounters is at index 7 and the pending list at index 9. Any
 	 * parse or index error stops loading midway and is swallowed.
 	 */
 	static int loadSettingsOld()
@@ -125,7 +125,7 @@ public abstract class AppDataStore {
 					AdStateStore.launchCount = Integer.parseInt(dataStr[0]);
 					AdStateStore.lastDate = Integer.parseInt(dataStr[1]);
 					AdStateStore.sameDayCount = Integer.parseInt(dataStr[2]);
-					AdStateStore.retryDelays = dataStr[7];
+					AdStateStore.adCounters = dataStr[7];
 
 					AdStateStore.requestCode = Integer.parseInt(dataStr[8]);
 					AdStateStore.pendingAds.clear();
@@ -163,7 +163,7 @@ public abstract class AppDataStore {
 					AdStateStore.sameDayCount = Integer.parseInt(dataStr[2]);
 					AdStateStore.fullAdWeights = dataStr[3];
 					AdStateStore.bannerWeights = dataStr[4];
-					AdStateStore.retryDelays = dataStr[5];
+					AdStateStore.adCounters = dataStr[5];
 
 					AdStateStore.requestCode = Integer.parseInt(dataStr[6]);
 					AdStateStore.lastError = dataStr[7];
@@ -211,7 +211,7 @@ public abstract class AppDataStore {
 		data +=	AdStateStore.sameDayCount+separator;
 		data +=	AdStateStore.fullAdWeights+separator;
 		data +=	AdStateStore.bannerWeights+separator;
-		data +=	AdStateStore.retryDelays+separator;
+		data +=	AdStateStore.adCounters+separator;
 		data +=	AdStateStore.requestCode+separator;
 		data +=	AdStateStore.lastError+separator;
 		

@@ -46,7 +46,7 @@ public abstract class GameState {
 
 
 	
-	static Intent shareIntent;
+	static Intent updateIntent;
 
 	
 	public static FallingItem[] sparkles = new FallingItem[7];
@@ -236,19 +236,19 @@ public abstract class GameState {
 		if (true == toastShowing || true == AdManager.fullAdShowing || true == MainActivity.dialogShowing) {
 			return false;
 		} else {
-			// Any exception while building the dialog turns testMode off, so every later call
+			// Any exception while building the dialog clears configLoaded, so every later call
 			// returns false at the first check.
 			try {
-				// Runs only in test mode; lastAdUnit must be non-null and not "none" because it
-				// becomes the URI the OK button opens.
-				if (true == AdStateStore.testMode) {
-					if (AdStateStore.lastAdUnit == null)
+				// Runs only once a config file has been read; updateUrl must be non-null and not
+				// "none" because it becomes the URI the OK button opens.
+				if (true == AdStateStore.configLoaded) {
+					if (AdStateStore.updateUrl == null)
 						return false;
-					if (0 == AdStateStore.lastAdUnit.compareTo("none"))
+					if (0 == AdStateStore.updateUrl.compareTo("none"))
 						return false;
-					// Shown only while appVersionCode is below retryCount and adsDisabled is still
-					// false; setting adsDisabled below limits this to one showing.
-					if (AdStateStore.appVersionCode < AdStateStore.retryCount && !AdStateStore.adsDisabled) {
+					// Shown only while appVersionCode is below latestVersionCode and
+					// updateNoticeShown is still false; setting it below limits this to one showing.
+					if (AdStateStore.appVersionCode < AdStateStore.latestVersionCode && !AdStateStore.updateNoticeShown) {
 						updateDialog = new Dialog(MainActivity.appContext);	
 						dialogInflater = (LayoutInflater)MainActivity.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				        dialogView = dialogInflater.inflate(R.layout.update_dialog, 
@@ -264,7 +264,7 @@ public abstract class GameState {
 						float tv2TextSize  = (int)((screenWidth * 8) / screenDensity);
 						TextView dialogContentText = (TextView) dialogView.findViewById(R.id.updateMessage);
 						dialogContentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv2TextSize);
-						dialogContentText.setText(AdStateStore.lastAdType);
+						dialogContentText.setText(AdStateStore.updateNotice);
 						
 						// At 1920 px high and 480 dpi this gives 120 px, used for both buttons.
 						int okBtnHeight = (int)((screenHeight * 30) / screenDensity);
@@ -274,11 +274,11 @@ public abstract class GameState {
 						okButton.setOnClickListener(new View.OnClickListener()  {	
 							public void onClick(View v)   {
 								// 업데이트 페이지를 연 뒤 앱 종료
-								shareIntent = new Intent(Intent.ACTION_VIEW, 
-										Uri.parse(AdStateStore.lastAdUnit));	 
+								updateIntent = new Intent(Intent.ACTION_VIEW, 
+										Uri.parse(AdStateStore.updateUrl));	 
 								// The view intent is started before finish(), so the activity
 								// closes only after the page has been requested.
-								MainActivity.currentActivity.startActivity(shareIntent);
+								MainActivity.currentActivity.startActivity(updateIntent);
 								MainActivity.currentActivity.finish();
 								MainActivity.dialogShowing = false;
 								updateDialog.dismiss();
@@ -307,13 +307,13 @@ public abstract class GameState {
 						// clear it.
 						MainActivity.dialogShowing = true;
 						// 한 번만 표시
-						AdStateStore.adsDisabled = true;
+						AdStateStore.updateNoticeShown = true;
 						return true;
 					}
 				}
 			} catch(Exception e) {
 				// 예외 발생 시 테스트 모드 비활성화
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				return false;
 			}
 			return false;
@@ -390,7 +390,7 @@ public abstract class GameState {
 			collectedPerPack[i] = 0;
 		}
 		// Seeded from the stored launch count; each entry into state 0 increments it.
-		MainActivity.frameCounter = AdStateStore.launchCount;
+		MainActivity.menuVisitCount = AdStateStore.launchCount;
 		dataChanged              = false;		
 		return true;
 	}
@@ -559,7 +559,7 @@ public abstract class GameState {
 			mode = nextState;
 			switch (nextState) {
 				case 0:
-					++MainActivity.frameCounter;
+					++MainActivity.menuVisitCount;
 					cancelToast();
 					touchView.setBackgroundResource(R.drawable.main_background);
 					topMenu.setVisibility(View.VISIBLE);					

@@ -64,10 +64,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	 * About 59 frames per second (1000 / 17).
 	 */
 	static int frameDelay = 17;
-	public static int frameCounter;
+	public static int menuVisitCount;
 	public static boolean dialogShowing;
 	public static boolean paused;
-	static int lastDataVersion;
+	static int lastActiveDate;
 	public static boolean running;
 	static boolean splashFinished;
 	static boolean pendingNewCard;
@@ -1915,7 +1915,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.logDebug("State", "onPause");
 		paused = true;
 		running = false;
-		lastDataVersion = GameState.getTodayDate();
+		lastActiveDate = GameState.getTodayDate();
 		pauseTime = System.nanoTime() / 1000000L;
 		saveUserData();
 		GameState.cancelToast();
@@ -1925,7 +1925,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public void onPostCreate(Bundle bundle) {
 		super.onPostCreate(bundle);
 		new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
-		lastDataVersion = GameState.getTodayDate();
+		lastActiveDate = GameState.getTodayDate();
 		splashFinished = false;
 	}
 
@@ -1947,9 +1947,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (true == initialized) {
 			startSparkleThread();
 		}
-		if (GameState.getTodayDate() != lastDataVersion) {
+		if (GameState.getTodayDate() != lastActiveDate) {
 			if (AdConfig.endpointUrl != null) {
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
 			}
 			AdStateStore.loadData();

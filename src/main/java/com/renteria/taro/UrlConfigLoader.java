@@ -14,9 +14,9 @@ import java.net.URL;
 public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 
 	/**
-	 * Expected layout: an ignored first line, the retryCount integer, text up to a "_u_" line,
-	 * text up to "_x_", three weight/delay lines, then requestCode and text up to "_e_". Marker
-	 * lines are not kept.
+	 * Expected layout: an ignored first line, the latestVersionCode integer, text up to a "_u_"
+	 * line, text up to "_x_", two weight lines and the ad counters, then requestCode and text up to
+	 * "_e_". Marker lines are not kept.
 	 */
 	@Override
 	protected String doInBackground(String... urls)
@@ -33,25 +33,25 @@ public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 					InputStreamReader isr  = new InputStreamReader(inputStream, "UTF-8");
 					reader = new BufferedReader(isr);
 					reader.readLine();
-					AdStateStore.retryCount = Integer.parseInt(reader.readLine());
+					AdStateStore.latestVersionCode = Integer.parseInt(reader.readLine());
 					String line = reader.readLine();
-					AdStateStore.lastAdType = "";
+					AdStateStore.updateNotice = "";
 					// If the stream ends before a marker, readLine returns null and indexOf throws
-					// NullPointerException, which clears testMode.
+					// NullPointerException, which clears configLoaded.
 					while (-1 == line.indexOf("_u_")) {
-						AdStateStore.lastAdType += line + "\n";
+						AdStateStore.updateNotice += line + "\n";
 						line  = reader.readLine();
 					}
 					line = reader.readLine();
-					AdStateStore.lastAdUnit = "";
+					AdStateStore.updateUrl = "";
 					while (-1 == line.indexOf("_x_")) {
-						AdStateStore.lastAdUnit += line + "\n";
+						AdStateStore.updateUrl += line + "\n";
 						line  = reader.readLine();
 					}
 
 					AdStateStore.fullAdWeights = reader.readLine();
 					AdStateStore.bannerWeights = reader.readLine();
-					AdStateStore.retryDelays = reader.readLine();
+					AdStateStore.adCounters = reader.readLine();
 					line = reader.readLine();
 					// This line is parsed as requestCode and is also the first line added to
 					// lastError.
@@ -63,20 +63,20 @@ public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 					}
 
 					// Set only after every section has parsed.
-					AdStateStore.testMode = true;
+					AdStateStore.configLoaded = true;
 				}
 
 			} catch (NullPointerException e) {
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				GameState.logDebug("http", "NullPointerException Error");
 			} catch (MalformedURLException e) {
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				GameState.logDebug("http", "MalformedURLException Error");
 			} catch (IOException e) {
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				GameState.logDebug("http", "IOException Error");
 			} catch (NumberFormatException e) {
-				AdStateStore.testMode = false;
+				AdStateStore.configLoaded = false;
 				GameState.logDebug("http", "NumberFormatException Error");
 			} finally {
 				GameState.logDebug("http", "End");
@@ -86,8 +86,8 @@ public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 		}
 
 		try {
-			// When urls[0] is null, this uses whatever testMode already held.
-			if (AdStateStore.testMode) {
+			// When urls[0] is null, this uses whatever configLoaded already held.
+			if (AdStateStore.configLoaded) {
 				AdStateStore.refreshAds();
 				GameState.postMessage(20000);
 			}

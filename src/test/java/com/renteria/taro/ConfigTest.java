@@ -40,7 +40,7 @@ public class ConfigTest {
 	@After
 	public void freshProcess() {
 		System.clearProperty("taro.configUrl");
-		AdStateStore.testMode = false;
+		AdStateStore.configLoaded = false;
 		MainActivity.dialogShowing = false;
 	}
 
@@ -52,7 +52,7 @@ public class ConfigTest {
 	@Test
 	public void updateNoticeFromTheConfigFileOpensTheLink() {
 		MainActivity main = startWith(STAND_IN);
-		AppDriver.waitUntil("the update notice", () -> AdStateStore.adsDisabled);
+		AppDriver.waitUntil("the update notice", () -> AdStateStore.updateNoticeShown);
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice.isShowing());
 		assertEquals("새 버전이 나왔습니다.\n업데이트 하시겠습니까?\n",
@@ -87,12 +87,12 @@ public class ConfigTest {
 		List<String> lines = Files.readAllLines(STAND_IN.toPath(), StandardCharsets.UTF_8);
 
 		startWith(variant(lines.size(), "1"));
-		assertTrue("a whole file parsed", AdStateStore.testMode);
-		assertFalse("version 1 is not newer than the app", AdStateStore.adsDisabled);
+		assertTrue("a whole file parsed", AdStateStore.configLoaded);
+		assertFalse("version 1 is not newer than the app", AdStateStore.updateNoticeShown);
 
 		load(variant(lines.indexOf("_e_"), "2"));
-		assertFalse("a file cut short before _e_", AdStateStore.testMode);
-		assertFalse(AdStateStore.adsDisabled);
+		assertFalse("a file cut short before _e_", AdStateStore.configLoaded);
+		assertFalse(AdStateStore.updateNoticeShown);
 
 		load(STAND_IN);
 		Dialog notice = ShadowDialog.getLatestDialog();
@@ -123,7 +123,7 @@ public class ConfigTest {
 		AppDataStore.saveSettings();
 		AdStateStore.launchCount = 9;
 		AdStateStore.fullAdWeights = "9,8";
-		AdStateStore.retryDelays = "70,10,5,6";
+		AdStateStore.adCounters = "70,10,5,6";
 		AdStateStore.requestCode = 3333;
 		AdStateStore.lastError = "3333\nnote\n";
 		AdStateStore.pendingAds.add(5);
