@@ -17,11 +17,11 @@ import res.R;
 public  abstract class AssetTables {
 	
 	/**
-	 * 22 cards by 2 sides. Together with secondaryTable's 4 x 14 this gives 78 cards, the size of
+	 * 22 cards by 2 sides. Together with minorCardImages' 4 x 14 this gives 78 cards, the size of
 	 * cardScores, keywords and cardDetails.
 	 */
-	private static int[][] primaryTable = new int[22][2];
-	private static int[][][] secondaryTable = new int[4][14][2];
+	private static int[][] majorCardImages = new int[22][2];
+	private static int[][][] minorCardImages = new int[4][14][2];
 	static int[] minorTopicImages = new int[4];
 	/**
 	 * Assigned in the second static block. Static initializers run in textual order, so this stays
@@ -104,23 +104,23 @@ public  abstract class AssetTables {
 						"불가능하니 다른 계획이 필요합니다."};
 	}
 
-	// Cards below 22 come from the primary table, the rest from the secondary table in groups of 14.
-	static int lookupValue(int index)
+	// Cards below 22 come from the major table, the rest from the minor table in groups of 14.
+	static int pickedCardImage(int index)
 	{
 		// side must be 0 or 1, and card must be 0..77. For example, card 37 gives (37-22)/14 = 1
-		// and 15%14 = 1, so it reads secondaryTable[1][1][side].
+		// and 15%14 = 1, so it reads minorCardImages[1][1][side].
 		int card = GameState.pickedCards[index];
 		int side = GameState.pickedReversed[index];
-		return card < 22 ? primaryTable[card][side] : secondaryTable[(card - 22) / 14][(card - 22) % 14][side];
+		return card < 22 ? majorCardImages[card][side] : minorCardImages[(card - 22) / 14][(card - 22) % 14][side];
 	}
 
 	/**
-	 * idx 0 selects the primary table, where i is 0..21. idx 1..4 select secondary group idx-1,
-	 * where i is 0..13. j is the side, 0 or 1.
+	 * suit 0 selects the major cards, where rank is 0..21. suit 1..4 select minor suit suit-1,
+	 * where rank is 0..13. reversed is the side, 0 or 1.
 	 */
-	static int lookupTable(int idx, int i, int j)
+	static int cardImage(int suit, int rank, int reversed)
 	{
-		return idx == 0?primaryTable[i][j]: secondaryTable[idx - 1][i][j];		
+		return suit == 0?majorCardImages[rank][reversed]: minorCardImages[suit - 1][rank][reversed];		
 	}
 	
 	static
@@ -145,166 +145,166 @@ public  abstract class AssetTables {
 		majorTopicImages[3] = R.drawable.slot3;
 		majorTopicImages[4] = R.drawable.slot4;
 		majorTopicImages[5] =  R.drawable.slot5;
-		primaryTable[0][0] = R.drawable.major_card0;
-		primaryTable[0][1] = R.drawable.major_card0_alt;
-		primaryTable[1][0] = R.drawable.major_card1;
-		primaryTable[1][1] = R.drawable.major_card1_alt;
-		primaryTable[2][0] = R.drawable.major_card2;
-		primaryTable[2][1] = R.drawable.major_card2_alt;
-		primaryTable[3][0] = R.drawable.major_card3;
-		primaryTable[3][1] = R.drawable.major_card3_alt;
-		primaryTable[4][0] = R.drawable.major_card4;
-		primaryTable[4][1] = R.drawable.major_card4_alt;
-		primaryTable[5][0] = R.drawable.major_card5;
-		primaryTable[5][1] = R.drawable.major_card5_alt;
-		primaryTable[6][0] = R.drawable.major_card6;
-		primaryTable[6][1] = R.drawable.major_card6_alt;
-		primaryTable[7][0] = R.drawable.major_card7;
-		primaryTable[7][1] = R.drawable.major_card7_alt;
-		primaryTable[8][0] = R.drawable.major_card8;
-		primaryTable[8][1] = R.drawable.major_card8_alt;
-		primaryTable[9][0] = R.drawable.major_card9;
-		primaryTable[9][1] = R.drawable.major_card9_alt;
-		primaryTable[10][0] = R.drawable.major_card10;
-		primaryTable[10][1] = R.drawable.major_card10_alt;
-		primaryTable[11][0] = R.drawable.major_card11;
-		primaryTable[11][1] = R.drawable.major_card11_alt;
-		primaryTable[12][0] = R.drawable.major_card12;
-		primaryTable[12][1] = R.drawable.major_card12_alt;
-		primaryTable[13][0] = R.drawable.major_card13;
-		primaryTable[13][1] = R.drawable.major_card13_alt;
-		primaryTable[14][0] = R.drawable.major_card14;
-		primaryTable[14][1] = R.drawable.major_card14_alt;
-		primaryTable[15][0] = R.drawable.major_card15;
-		primaryTable[15][1] = R.drawable.major_card15_alt;
-		primaryTable[16][0] = R.drawable.major_card16;
-		primaryTable[16][1] = R.drawable.major_card16_alt;
-		primaryTable[17][0] = R.drawable.major_card17;
-		primaryTable[17][1] = R.drawable.major_card17_alt;
-		primaryTable[18][0] = R.drawable.major_card18;
-		primaryTable[18][1] = R.drawable.major_card18_alt;
-		primaryTable[19][0] = R.drawable.major_card19;
-		primaryTable[19][1] = R.drawable.major_card19_alt;
-		primaryTable[20][0] = R.drawable.major_card20;
-		primaryTable[20][1] = R.drawable.major_card20_alt;
-		primaryTable[21][0] = R.drawable.major_card21;
-		primaryTable[21][1] = R.drawable.major_card21_alt;
+		majorCardImages[0][0] = R.drawable.major_card0;
+		majorCardImages[0][1] = R.drawable.major_card0_alt;
+		majorCardImages[1][0] = R.drawable.major_card1;
+		majorCardImages[1][1] = R.drawable.major_card1_alt;
+		majorCardImages[2][0] = R.drawable.major_card2;
+		majorCardImages[2][1] = R.drawable.major_card2_alt;
+		majorCardImages[3][0] = R.drawable.major_card3;
+		majorCardImages[3][1] = R.drawable.major_card3_alt;
+		majorCardImages[4][0] = R.drawable.major_card4;
+		majorCardImages[4][1] = R.drawable.major_card4_alt;
+		majorCardImages[5][0] = R.drawable.major_card5;
+		majorCardImages[5][1] = R.drawable.major_card5_alt;
+		majorCardImages[6][0] = R.drawable.major_card6;
+		majorCardImages[6][1] = R.drawable.major_card6_alt;
+		majorCardImages[7][0] = R.drawable.major_card7;
+		majorCardImages[7][1] = R.drawable.major_card7_alt;
+		majorCardImages[8][0] = R.drawable.major_card8;
+		majorCardImages[8][1] = R.drawable.major_card8_alt;
+		majorCardImages[9][0] = R.drawable.major_card9;
+		majorCardImages[9][1] = R.drawable.major_card9_alt;
+		majorCardImages[10][0] = R.drawable.major_card10;
+		majorCardImages[10][1] = R.drawable.major_card10_alt;
+		majorCardImages[11][0] = R.drawable.major_card11;
+		majorCardImages[11][1] = R.drawable.major_card11_alt;
+		majorCardImages[12][0] = R.drawable.major_card12;
+		majorCardImages[12][1] = R.drawable.major_card12_alt;
+		majorCardImages[13][0] = R.drawable.major_card13;
+		majorCardImages[13][1] = R.drawable.major_card13_alt;
+		majorCardImages[14][0] = R.drawable.major_card14;
+		majorCardImages[14][1] = R.drawable.major_card14_alt;
+		majorCardImages[15][0] = R.drawable.major_card15;
+		majorCardImages[15][1] = R.drawable.major_card15_alt;
+		majorCardImages[16][0] = R.drawable.major_card16;
+		majorCardImages[16][1] = R.drawable.major_card16_alt;
+		majorCardImages[17][0] = R.drawable.major_card17;
+		majorCardImages[17][1] = R.drawable.major_card17_alt;
+		majorCardImages[18][0] = R.drawable.major_card18;
+		majorCardImages[18][1] = R.drawable.major_card18_alt;
+		majorCardImages[19][0] = R.drawable.major_card19;
+		majorCardImages[19][1] = R.drawable.major_card19_alt;
+		majorCardImages[20][0] = R.drawable.major_card20;
+		majorCardImages[20][1] = R.drawable.major_card20_alt;
+		majorCardImages[21][0] = R.drawable.major_card21;
+		majorCardImages[21][1] = R.drawable.major_card21_alt;
 		minorTopicImages[0] = R.drawable.extra0;
 		minorTopicImages[1] = R.drawable.extra1;
 		minorTopicImages[2] = R.drawable.extra2;
 		minorTopicImages[3] = R.drawable.extra3;
-		secondaryTable[0][0][0] = R.drawable.suit0_card0;
-		secondaryTable[0][1][0] = R.drawable.suit0_card1;
-		secondaryTable[0][2][0] = R.drawable.suit0_card2;
-		secondaryTable[0][3][0] = R.drawable.suit0_card3;
-		secondaryTable[0][4][0] = R.drawable.suit0_card4;
-		secondaryTable[0][5][0] = R.drawable.suit0_card5;
-		secondaryTable[0][6][0] = R.drawable.suit0_card6;
-		secondaryTable[0][7][0] = R.drawable.suit0_card7;
-		secondaryTable[0][8][0] = R.drawable.suit0_card8;
-		secondaryTable[0][9][0] = R.drawable.suit0_card9;
-		secondaryTable[0][10][0] = R.drawable.suit0_card10;
-		secondaryTable[0][11][0] = R.drawable.suit0_card11;
-		secondaryTable[0][12][0] = R.drawable.suit0_card12;
-		secondaryTable[0][13][0] =  R.drawable.suit0_card13;
-		secondaryTable[0][0][1] = R.drawable.suit0_card0_alt;
-		secondaryTable[0][1][1] = R.drawable.suit0_card1_alt;
-		secondaryTable[0][2][1] = R.drawable.suit0_card2_alt;
-		secondaryTable[0][3][1] = R.drawable.suit0_card3_alt;
-		secondaryTable[0][4][1] = R.drawable.suit0_card4_alt;
-		secondaryTable[0][5][1] = R.drawable.suit0_card5_alt;
-		secondaryTable[0][6][1] = R.drawable.suit0_card6_alt;
-		secondaryTable[0][7][1] = R.drawable.suit0_card7_alt;
-		secondaryTable[0][8][1] = R.drawable.suit0_card8_alt;
-		secondaryTable[0][9][1] = R.drawable.suit0_card9_alt;
-		secondaryTable[0][10][1] = R.drawable.suit0_card10_alt;
-		secondaryTable[0][11][1] = R.drawable.suit0_card11_alt;
-		secondaryTable[0][12][1] = R.drawable.suit0_card12_alt;
-		secondaryTable[0][13][1] = R.drawable.suit0_card13_alt;
-		secondaryTable[1][0][0] = R.drawable.suit1_card0;
-		secondaryTable[1][1][0] = R.drawable.suit1_card1;
-		secondaryTable[1][2][0] =  R.drawable.suit1_card2;
-		secondaryTable[1][3][0] = R.drawable.suit1_card3;
-		secondaryTable[1][4][0] = R.drawable.suit1_card4;
-		secondaryTable[1][5][0] = R.drawable.suit1_card5;
-		secondaryTable[1][6][0] = R.drawable.suit1_card6;
-		secondaryTable[1][7][0] = R.drawable.suit1_card7;
-		secondaryTable[1][8][0] = R.drawable.suit1_card8;
-		secondaryTable[1][9][0] = R.drawable.suit1_card9;
-		secondaryTable[1][10][0] = R.drawable.suit1_card10;
-		secondaryTable[1][11][0] = R.drawable.suit1_card11;
-		secondaryTable[1][12][0] = R.drawable.suit1_card12;
-		secondaryTable[1][13][0] = R.drawable.suit1_card13;
-		secondaryTable[1][0][1] = R.drawable.suit1_card0_alt;
-		secondaryTable[1][1][1] = R.drawable.suit1_card1_alt;
-		secondaryTable[1][2][1] = R.drawable.suit1_card2_alt;
-		secondaryTable[1][3][1] = R.drawable.suit1_card3_alt;
-		secondaryTable[1][4][1] = R.drawable.suit1_card4_alt;
-		secondaryTable[1][5][1] = R.drawable.suit1_card5_alt;
-		secondaryTable[1][6][1] = R.drawable.suit1_card6_alt;
-		secondaryTable[1][7][1] = R.drawable.suit1_card7_alt; 
-		secondaryTable[1][8][1] = R.drawable.suit1_card8_alt;
-		secondaryTable[1][9][1] = R.drawable.suit1_card9_alt;
-		secondaryTable[1][10][1] = R.drawable.suit1_card10_alt;
-		secondaryTable[1][11][1] =  R.drawable.suit1_card11_alt;
-		secondaryTable[1][12][1] = R.drawable.suit1_card12_alt;
-		secondaryTable[1][13][1] = R.drawable.suit1_card13_alt;
-		secondaryTable[2][0][0] = R.drawable.suit2_card0;
-		secondaryTable[2][1][0] = R.drawable.suit2_card1;
-		secondaryTable[2][2][0] = R.drawable.suit2_card2;
-		secondaryTable[2][3][0] = R.drawable.suit2_card3;
-		secondaryTable[2][4][0] = R.drawable.suit2_card4;
-		secondaryTable[2][5][0] = R.drawable.suit2_card5;
-		secondaryTable[2][6][0] = R.drawable.suit2_card6;
-		secondaryTable[2][7][0] = R.drawable.suit2_card7;
-		secondaryTable[2][8][0] = R.drawable.suit2_card8;
-		secondaryTable[2][9][0] = R.drawable.suit2_card9;
-		secondaryTable[2][10][0] = R.drawable.suit2_card10;
-		secondaryTable[2][11][0] = R.drawable.suit2_card11;
-		secondaryTable[2][12][0] = R.drawable.suit2_card12;
-		secondaryTable[2][13][0] = R.drawable.suit2_card13;
-		secondaryTable[2][0][1] = R.drawable.suit2_card0_alt;
-		secondaryTable[2][1][1] = R.drawable.suit2_card1_alt;
-		secondaryTable[2][2][1] = R.drawable.suit2_card2_alt;
-		secondaryTable[2][3][1] = R.drawable.suit2_card3_alt;
-		secondaryTable[2][4][1] = R.drawable.suit2_card4_alt;
-		secondaryTable[2][5][1] = R.drawable.suit2_card5_alt;
-		secondaryTable[2][6][1] = R.drawable.suit2_card6_alt;
-		secondaryTable[2][7][1] = R.drawable.suit2_card7_alt;
-		secondaryTable[2][8][1] = R.drawable.suit2_card8_alt;
-		secondaryTable[2][9][1] = R.drawable.suit2_card9_alt;
-		secondaryTable[2][10][1] = R.drawable.suit2_card10_alt;
-		secondaryTable[2][11][1] = R.drawable.suit2_card11_alt;
-		secondaryTable[2][12][1] = R.drawable.suit2_card12_alt;
-		secondaryTable[2][13][1] = R.drawable.suit2_card13_alt;
-		secondaryTable[3][0][0] = R.drawable.suit3_card0;
-		secondaryTable[3][1][0] = R.drawable.suit3_card1;
-		secondaryTable[3][2][0] = R.drawable.suit3_card2;
-		secondaryTable[3][3][0] = R.drawable.suit3_card3;
-		secondaryTable[3][4][0] = R.drawable.suit3_card4;
-		secondaryTable[3][5][0] = R.drawable.suit3_card5;
-		secondaryTable[3][6][0] = R.drawable.suit3_card6;
-		secondaryTable[3][7][0] = R.drawable.suit3_card7;
-		secondaryTable[3][8][0] = R.drawable.suit3_card8;
-		secondaryTable[3][9][0] = R.drawable.suit3_card9;
-		secondaryTable[3][10][0] = R.drawable.suit3_card10;
-		secondaryTable[3][11][0] = R.drawable.suit3_card11;
-		secondaryTable[3][12][0] = R.drawable.suit3_card12;
-		secondaryTable[3][13][0] = R.drawable.suit3_card13;
-		secondaryTable[3][0][1] = R.drawable.suit3_card0_alt;
-		secondaryTable[3][1][1] = R.drawable.suit3_card1_alt;
-		secondaryTable[3][2][1] = R.drawable.suit3_card2_alt;
-		secondaryTable[3][3][1] = R.drawable.suit3_card3_alt;
-		secondaryTable[3][4][1] = R.drawable.suit3_card4_alt;
-		secondaryTable[3][5][1] = R.drawable.suit3_card5_alt;
-		secondaryTable[3][6][1] = R.drawable.suit3_card6_alt;
-		secondaryTable[3][7][1] = R.drawable.suit3_card7_alt;
-		secondaryTable[3][8][1] = R.drawable.suit3_card8_alt;
-		secondaryTable[3][9][1] = R.drawable.suit3_card9_alt;
-		secondaryTable[3][10][1] = R.drawable.suit3_card10_alt;
-		secondaryTable[3][11][1] = R.drawable.suit3_card11_alt;
-		secondaryTable[3][12][1] = R.drawable.suit3_card12_alt;
-		secondaryTable[3][13][1] = R.drawable.suit3_card13_alt;
+		minorCardImages[0][0][0] = R.drawable.suit0_card0;
+		minorCardImages[0][1][0] = R.drawable.suit0_card1;
+		minorCardImages[0][2][0] = R.drawable.suit0_card2;
+		minorCardImages[0][3][0] = R.drawable.suit0_card3;
+		minorCardImages[0][4][0] = R.drawable.suit0_card4;
+		minorCardImages[0][5][0] = R.drawable.suit0_card5;
+		minorCardImages[0][6][0] = R.drawable.suit0_card6;
+		minorCardImages[0][7][0] = R.drawable.suit0_card7;
+		minorCardImages[0][8][0] = R.drawable.suit0_card8;
+		minorCardImages[0][9][0] = R.drawable.suit0_card9;
+		minorCardImages[0][10][0] = R.drawable.suit0_card10;
+		minorCardImages[0][11][0] = R.drawable.suit0_card11;
+		minorCardImages[0][12][0] = R.drawable.suit0_card12;
+		minorCardImages[0][13][0] =  R.drawable.suit0_card13;
+		minorCardImages[0][0][1] = R.drawable.suit0_card0_alt;
+		minorCardImages[0][1][1] = R.drawable.suit0_card1_alt;
+		minorCardImages[0][2][1] = R.drawable.suit0_card2_alt;
+		minorCardImages[0][3][1] = R.drawable.suit0_card3_alt;
+		minorCardImages[0][4][1] = R.drawable.suit0_card4_alt;
+		minorCardImages[0][5][1] = R.drawable.suit0_card5_alt;
+		minorCardImages[0][6][1] = R.drawable.suit0_card6_alt;
+		minorCardImages[0][7][1] = R.drawable.suit0_card7_alt;
+		minorCardImages[0][8][1] = R.drawable.suit0_card8_alt;
+		minorCardImages[0][9][1] = R.drawable.suit0_card9_alt;
+		minorCardImages[0][10][1] = R.drawable.suit0_card10_alt;
+		minorCardImages[0][11][1] = R.drawable.suit0_card11_alt;
+		minorCardImages[0][12][1] = R.drawable.suit0_card12_alt;
+		minorCardImages[0][13][1] = R.drawable.suit0_card13_alt;
+		minorCardImages[1][0][0] = R.drawable.suit1_card0;
+		minorCardImages[1][1][0] = R.drawable.suit1_card1;
+		minorCardImages[1][2][0] =  R.drawable.suit1_card2;
+		minorCardImages[1][3][0] = R.drawable.suit1_card3;
+		minorCardImages[1][4][0] = R.drawable.suit1_card4;
+		minorCardImages[1][5][0] = R.drawable.suit1_card5;
+		minorCardImages[1][6][0] = R.drawable.suit1_card6;
+		minorCardImages[1][7][0] = R.drawable.suit1_card7;
+		minorCardImages[1][8][0] = R.drawable.suit1_card8;
+		minorCardImages[1][9][0] = R.drawable.suit1_card9;
+		minorCardImages[1][10][0] = R.drawable.suit1_card10;
+		minorCardImages[1][11][0] = R.drawable.suit1_card11;
+		minorCardImages[1][12][0] = R.drawable.suit1_card12;
+		minorCardImages[1][13][0] = R.drawable.suit1_card13;
+		minorCardImages[1][0][1] = R.drawable.suit1_card0_alt;
+		minorCardImages[1][1][1] = R.drawable.suit1_card1_alt;
+		minorCardImages[1][2][1] = R.drawable.suit1_card2_alt;
+		minorCardImages[1][3][1] = R.drawable.suit1_card3_alt;
+		minorCardImages[1][4][1] = R.drawable.suit1_card4_alt;
+		minorCardImages[1][5][1] = R.drawable.suit1_card5_alt;
+		minorCardImages[1][6][1] = R.drawable.suit1_card6_alt;
+		minorCardImages[1][7][1] = R.drawable.suit1_card7_alt; 
+		minorCardImages[1][8][1] = R.drawable.suit1_card8_alt;
+		minorCardImages[1][9][1] = R.drawable.suit1_card9_alt;
+		minorCardImages[1][10][1] = R.drawable.suit1_card10_alt;
+		minorCardImages[1][11][1] =  R.drawable.suit1_card11_alt;
+		minorCardImages[1][12][1] = R.drawable.suit1_card12_alt;
+		minorCardImages[1][13][1] = R.drawable.suit1_card13_alt;
+		minorCardImages[2][0][0] = R.drawable.suit2_card0;
+		minorCardImages[2][1][0] = R.drawable.suit2_card1;
+		minorCardImages[2][2][0] = R.drawable.suit2_card2;
+		minorCardImages[2][3][0] = R.drawable.suit2_card3;
+		minorCardImages[2][4][0] = R.drawable.suit2_card4;
+		minorCardImages[2][5][0] = R.drawable.suit2_card5;
+		minorCardImages[2][6][0] = R.drawable.suit2_card6;
+		minorCardImages[2][7][0] = R.drawable.suit2_card7;
+		minorCardImages[2][8][0] = R.drawable.suit2_card8;
+		minorCardImages[2][9][0] = R.drawable.suit2_card9;
+		minorCardImages[2][10][0] = R.drawable.suit2_card10;
+		minorCardImages[2][11][0] = R.drawable.suit2_card11;
+		minorCardImages[2][12][0] = R.drawable.suit2_card12;
+		minorCardImages[2][13][0] = R.drawable.suit2_card13;
+		minorCardImages[2][0][1] = R.drawable.suit2_card0_alt;
+		minorCardImages[2][1][1] = R.drawable.suit2_card1_alt;
+		minorCardImages[2][2][1] = R.drawable.suit2_card2_alt;
+		minorCardImages[2][3][1] = R.drawable.suit2_card3_alt;
+		minorCardImages[2][4][1] = R.drawable.suit2_card4_alt;
+		minorCardImages[2][5][1] = R.drawable.suit2_card5_alt;
+		minorCardImages[2][6][1] = R.drawable.suit2_card6_alt;
+		minorCardImages[2][7][1] = R.drawable.suit2_card7_alt;
+		minorCardImages[2][8][1] = R.drawable.suit2_card8_alt;
+		minorCardImages[2][9][1] = R.drawable.suit2_card9_alt;
+		minorCardImages[2][10][1] = R.drawable.suit2_card10_alt;
+		minorCardImages[2][11][1] = R.drawable.suit2_card11_alt;
+		minorCardImages[2][12][1] = R.drawable.suit2_card12_alt;
+		minorCardImages[2][13][1] = R.drawable.suit2_card13_alt;
+		minorCardImages[3][0][0] = R.drawable.suit3_card0;
+		minorCardImages[3][1][0] = R.drawable.suit3_card1;
+		minorCardImages[3][2][0] = R.drawable.suit3_card2;
+		minorCardImages[3][3][0] = R.drawable.suit3_card3;
+		minorCardImages[3][4][0] = R.drawable.suit3_card4;
+		minorCardImages[3][5][0] = R.drawable.suit3_card5;
+		minorCardImages[3][6][0] = R.drawable.suit3_card6;
+		minorCardImages[3][7][0] = R.drawable.suit3_card7;
+		minorCardImages[3][8][0] = R.drawable.suit3_card8;
+		minorCardImages[3][9][0] = R.drawable.suit3_card9;
+		minorCardImages[3][10][0] = R.drawable.suit3_card10;
+		minorCardImages[3][11][0] = R.drawable.suit3_card11;
+		minorCardImages[3][12][0] = R.drawable.suit3_card12;
+		minorCardImages[3][13][0] = R.drawable.suit3_card13;
+		minorCardImages[3][0][1] = R.drawable.suit3_card0_alt;
+		minorCardImages[3][1][1] = R.drawable.suit3_card1_alt;
+		minorCardImages[3][2][1] = R.drawable.suit3_card2_alt;
+		minorCardImages[3][3][1] = R.drawable.suit3_card3_alt;
+		minorCardImages[3][4][1] = R.drawable.suit3_card4_alt;
+		minorCardImages[3][5][1] = R.drawable.suit3_card5_alt;
+		minorCardImages[3][6][1] = R.drawable.suit3_card6_alt;
+		minorCardImages[3][7][1] = R.drawable.suit3_card7_alt;
+		minorCardImages[3][8][1] = R.drawable.suit3_card8_alt;
+		minorCardImages[3][9][1] = R.drawable.suit3_card9_alt;
+		minorCardImages[3][10][1] = R.drawable.suit3_card10_alt;
+		minorCardImages[3][11][1] = R.drawable.suit3_card11_alt;
+		minorCardImages[3][12][1] = R.drawable.suit3_card12_alt;
+		minorCardImages[3][13][1] = R.drawable.suit3_card13_alt;
 
 		AssetManager assets = MainActivity.currentActivity.getAssets();
 

@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					if (!GameState.collected[(suit - 1) * 14 + 22 + i]) {
 						currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.locked_card);
 					} else {
-						currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, i, 0));
+						currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.cardImage(suit, i, 0));
 					}
 					GameState.minorCards[i].setImageDrawable(currentDrawable);
 				}
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				if (!GameState.collected[i]) {
 					currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.locked_card);
 				} else {
-					currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, i, 0));
+					currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.cardImage(suit, i, 0));
 				}
 				GameState.majorCards[i].setImageDrawable(currentDrawable);
 			}
@@ -456,7 +456,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					case 0:
 						GameState.pickedCards[0] = MainActivity.this.randomMajorCard();
 						GameState.pickedReversed[0] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(0, AssetTables.cardBack, AssetTables.lookupValue(0), true);
+						MainActivity.this.showSlotCard(0, AssetTables.cardBack, AssetTables.pickedCardImage(0), true);
 						break;
 					case 1:
 						// Picks one of the first ten ranks (0–9) of the minor suit chosen by
@@ -464,19 +464,19 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						GameState.pickedCards[0] = MainActivity.this.random.nextShort() % 10
 								+ GameState.selectedTopic * 14 + 22;
 						GameState.pickedReversed[0] = 0;
-						MainActivity.this.showSlotCard(1, AssetTables.cardBack, AssetTables.lookupValue(0), true);
+						MainActivity.this.showSlotCard(1, AssetTables.cardBack, AssetTables.pickedCardImage(0), true);
 						break;
 					case 2:
 						// Yields major card 0 or 21. showResultDialog reads the choice back as
 						// variant 0 for card 0 and variant 1 otherwise.
 						GameState.pickedCards[1] = MainActivity.this.random.nextShort() % 2 * 21;
 						GameState.pickedReversed[1] = 0;
-						MainActivity.this.showSlotCard(2, AssetTables.cardBack, AssetTables.lookupValue(1), true);
+						MainActivity.this.showSlotCard(2, AssetTables.cardBack, AssetTables.pickedCardImage(1), true);
 						break;
 					case 3:
 						GameState.pickedCards[0] = MainActivity.this.randomCard();
 						GameState.pickedReversed[0] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(3, AssetTables.cardBack, AssetTables.lookupValue(0), true);
+						MainActivity.this.showSlotCard(3, AssetTables.cardBack, AssetTables.pickedCardImage(0), true);
 						break;
 					case 4: {
 						GameState.pickedCards[1] = MainActivity.this.randomCard();
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							picked[1] = MainActivity.this.randomCard();
 						}
 						GameState.pickedReversed[1] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(4, AssetTables.cardBack, AssetTables.lookupValue(1), true);
+						MainActivity.this.showSlotCard(4, AssetTables.cardBack, AssetTables.pickedCardImage(1), true);
 						break;
 					}
 					case 5: {
@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							picked[2] = MainActivity.this.randomCard();
 						}
 						GameState.pickedReversed[2] = MainActivity.this.randomReversed();
-						MainActivity.this.showSlotCard(5, AssetTables.cardBack, AssetTables.lookupValue(2), true);
+						MainActivity.this.showSlotCard(5, AssetTables.cardBack, AssetTables.pickedCardImage(2), true);
 						break;
 					}
 					default:
@@ -607,7 +607,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				subtitle.setText("( " + AssetTables.koreanNames[index] + " : \uc5ed )");
 			}
 		}
-		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, index, reversed)));
+		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.cardImage(suit, index, reversed)));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.screenDensity);
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 9 / GameState.screenDensity);
 		float detailSize = GameState.screenWidth * 7 / GameState.screenDensity;
@@ -995,7 +995,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		});
 		((ImageView) dialogView.findViewById(R.id.CARD_IMAGE))
-				.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupValue(0)));
+				.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.pickedCardImage(0)));
 		cardDialog.show();
 		dialogShowing = true;
 	}
@@ -2219,7 +2219,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				subtitle.setText("( " + AssetTables.koreanNames[index] + " : \uc5ed )");
 			}
 		}
-		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.lookupTable(suit, index, reversed)));
+		image.setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(AssetTables.cardImage(suit, index, reversed)));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 12 / GameState.screenDensity);
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameState.screenWidth * 11 / GameState.screenDensity);
 		float detailSize = GameState.screenWidth * 7 / GameState.screenDensity;
