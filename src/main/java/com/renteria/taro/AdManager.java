@@ -114,7 +114,7 @@ public abstract class AdManager {
 	}
 
 	// 풀광고 노출 시도: 카울리 풀 → 어드몹 풀
-	static boolean showFullAd2() {
+	static boolean showFullAd() {
 		GameState.logDebug("AdInfo", "showFullAd()");
 
 		// 풀광고 비활성, 이미 표시됨, 또는 노출 중이면 건너뜀
@@ -125,9 +125,9 @@ public abstract class AdManager {
 		// 풀광고 최소 간격 확인
 		long now = System.currentTimeMillis() / 1000;
 
-		// Both values are in seconds. secondaryCounter is the minimum gap since the last full ad
+		// Both values are in seconds. fullAdGapSeconds is the minimum gap since the last full ad
 		// was shown.
-		if (lastShownTime + AdStateStore.secondaryCounter > now) {
+		if (lastShownTime + AdStateStore.fullAdGapSeconds > now) {
 			return false;
 		}
 
@@ -176,7 +176,7 @@ public abstract class AdManager {
 
 	static void showFullAdOrEnd() {
 		// 풀광고 노출 실패 시 바로 종료 처리
-		if (! showFullAd2()) {
+		if (! showFullAd()) {
 			onFullAdClosed();
 		}
 	}

@@ -76,7 +76,7 @@ public abstract class AdStateStore
 	public static int primaryPercent = 100;
 	public static int primaryCounter = 0;
 	public static int secondaryPercent = 100;
-	public static int secondaryCounter = 0;
+	public static int fullAdGapSeconds = 0;
 	static boolean wideLayout;
 
 	static void bumpLaunchCount()

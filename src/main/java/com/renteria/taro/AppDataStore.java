@@ -103,7 +103,7 @@ public abstract class AppDataStore {
 			AdStateStore.primaryPercent = Integer.parseInt(countersStr[0]);
 			AdStateStore.secondaryPercent = Integer.parseInt(countersStr[1]);
 			AdStateStore.primaryCounter = Integer.parseInt(countersStr[2]);
-			AdStateStore.secondaryCounter = Integer.parseInt(countersStr[3]);
+			AdStateStore.fullAdGapSeconds = Integer.parseInt(countersStr[3]);
 		} catch (Exception e) {
 			// Ignore parse errors
 		}

@@ -69,7 +69,7 @@ public class AdsTest {
 	private static void gatherWithAFullAdDue(MainActivity main) {
 		AdStateStore.primaryPercent = 100;
 		AdStateStore.primaryCounter = 0;
-		AdStateStore.secondaryCounter = 0;
+		AdStateStore.fullAdGapSeconds = 0;
 		AdManager.lastShownTime = 0;
 		GameState.majorButton.performClick();
 		main.findViewById(R.id.DECK2).performClick();
@@ -102,21 +102,21 @@ public class AdsTest {
 		startWithAds();
 		AdStateStore.primaryPercent = 60;
 		AdStateStore.primaryCounter = 0;
-		AdStateStore.secondaryCounter = 30;
+		AdStateStore.fullAdGapSeconds = 30;
 		AdManager.lastShownTime = 0;
-		assertFalse("60 lies in 0..99", AdManager.showFullAd2());
+		assertFalse("60 lies in 0..99", AdManager.showFullAd());
 		assertEquals(60, AdStateStore.primaryCounter);
-		assertTrue("120 shows", AdManager.showFullAd2());
+		assertTrue("120 shows", AdManager.showFullAd());
 		assertEquals(20, AdStateStore.primaryCounter);
 		AppDriver.idle(50);
 		assertFalse("Cauly was shown and reloads later", CaulyFullAdManager.loaded);
 
-		assertFalse("within 30 s of the last one", AdManager.showFullAd2());
+		assertFalse("within 30 s of the last one", AdManager.showFullAd());
 		assertEquals(20, AdStateStore.primaryCounter);
 		AdManager.lastShownTime -= 30;
-		assertFalse(AdManager.showFullAd2());
+		assertFalse(AdManager.showFullAd());
 		assertEquals("the gap has passed, so the weighting applies", 80, AdStateStore.primaryCounter);
-		assertTrue("AdMob shows in Cauly's place", AdManager.showFullAd2());
+		assertTrue("AdMob shows in Cauly's place", AdManager.showFullAd());
 		assertEquals(40, AdStateStore.primaryCounter);
 		AppDriver.idle(50);
 		assertFalse(AdManager.fullAdShowing);

@@ -116,7 +116,7 @@ public class ConfigTest {
 		AppDataStore.loadSettings();
 		assertEquals(Arrays.asList(7, 20240101, 2, 2222, 40, 20, 1, 2), Arrays.asList(AdStateStore.launchCount,
 				AdStateStore.lastDate, AdStateStore.sameDayCount, AdStateStore.requestCode, AdStateStore.primaryPercent,
-				AdStateStore.secondaryPercent, AdStateStore.primaryCounter, AdStateStore.secondaryCounter));
+				AdStateStore.secondaryPercent, AdStateStore.primaryCounter, AdStateStore.fullAdGapSeconds));
 		assertEquals(Arrays.asList(3, 4), AdStateStore.pendingAds);
 
 		AdStateStore.fullAdWeights = "1,1";
@@ -133,7 +133,7 @@ public class ConfigTest {
 		AppDataStore.loadSettings();
 		assertEquals(Arrays.asList(9, 3333, 70, 10, 5, 6), Arrays.asList(AdStateStore.launchCount,
 				AdStateStore.requestCode, AdStateStore.primaryPercent, AdStateStore.secondaryPercent,
-				AdStateStore.primaryCounter, AdStateStore.secondaryCounter));
+				AdStateStore.primaryCounter, AdStateStore.fullAdGapSeconds));
 		assertEquals("9,8", AdStateStore.fullAdWeights);
 		assertEquals("3333\nnote\n", AdStateStore.lastError);
 		assertEquals(Arrays.asList(3, 4, 5), AdStateStore.pendingAds);
