@@ -1,5 +1,6 @@
 package com.renteria.taro;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
@@ -61,7 +62,7 @@ public abstract class AdManager {
 			testMode = false;
 		}
 
-		audioManager = (AudioManager) MainActivity.currentActivity.getSystemService(MainActivity.currentActivity.AUDIO_SERVICE);
+		audioManager = (AudioManager) MainActivity.currentActivity.getSystemService(Context.AUDIO_SERVICE);
 
 		volumeLowered = false;
 		fullEnabled = true;
@@ -159,8 +160,8 @@ public abstract class AdManager {
 				lastShownTime = now;
 				// 풀광고 재생 중 볼륨 30%로 낮춤
 				if (null != audioManager && ! volumeLowered) {
-					savedVolume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
-					audioManager.setStreamVolume(audioManager.STREAM_MUSIC,
+					savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 							(int)(savedVolume * 0.3f), 0);
 					volumeLowered = true;
 				}
@@ -184,7 +185,7 @@ public abstract class AdManager {
 	// 풀광고 중 낮춘 볼륨 복원
 	static void restoreVolume() {
 		if (null != audioManager && true== volumeLowered) {
-			audioManager.setStreamVolume(audioManager.STREAM_MUSIC, savedVolume, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 			volumeLowered = false;
 		}
 	}

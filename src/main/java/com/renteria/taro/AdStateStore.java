@@ -342,8 +342,8 @@ public abstract class AdStateStore
 		try
 		{
 			Context appContext = MainActivity.currentActivity;
-			// Mode 0 is Context.MODE_PRIVATE, which replaces any earlier contents.
-			fileOutput = appContext.openFileOutput("Info.dat", 0);
+			// MODE_PRIVATE replaces any earlier contents.
+			fileOutput = appContext.openFileOutput("Info.dat", Context.MODE_PRIVATE);
 			dataOutput = new DataOutputStream(fileOutput);
 
 

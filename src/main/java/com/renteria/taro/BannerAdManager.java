@@ -1,5 +1,6 @@
 package com.renteria.taro;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -31,7 +32,7 @@ public abstract class BannerAdManager {
 	// 화면 크기에 맞는 최적 배너 광고 크기 계산
 	private static AdSize createAdSize() {
 		// Reads container, so call only from showBanner after it has assigned container.
-		Display display = ((WindowManager) MainActivity.currentActivity.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) MainActivity.currentActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 

@@ -3,6 +3,7 @@ package com.renteria.taro;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -294,7 +295,7 @@ public abstract class GameState {
 							}
 						});
 						updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						updateDialog.setCanceledOnTouchOutside(false);
 						updateDialog.setContentView(dialogView);
 						// dpToPx multiplies by density twice, so at density 2.0 the 20 dp margin

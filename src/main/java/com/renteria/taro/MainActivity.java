@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -734,7 +735,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		detailCard = card;
 		detailReversed = reversed;
 		cardDialog = new Dialog(appContext);
-		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.card_dialog, (ViewGroup) findViewById(R.id.CARD_DIALOG_ROOT));
 		fillCardDialog(card, reversed);
 		float keywordSize = GameState.screenWidth * 7 / GameState.screenDensity;
@@ -751,7 +752,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		});
 		// Window features must be requested before setContentView, or the call throws.
 		cardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cardDialog.setCanceledOnTouchOutside(false);
 		cardDialog.setContentView(dialogView);
 		cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -795,7 +796,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 	void showDeckHelp() {
 		cardDialog = new Dialog(appContext);
-		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.help_dialog, (ViewGroup) findViewById(R.id.HELP_DIALOG_ROOT));
 		float textSize = GameState.screenWidth * 9 / GameState.screenDensity;
 		((TextView) dialogView.findViewById(R.id.HELP_TEXT)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -807,7 +808,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		});
 		cardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cardDialog.setCanceledOnTouchOutside(false);
 		cardDialog.setContentView(dialogView);
 		cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -821,7 +822,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.logDebug("FullAd", "ShowResult");
 		GameState.resultShown = true;
 		cardDialog = new Dialog(appContext);
-		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.result_dialog, (ViewGroup) findViewById(R.id.RESULT_DIALOG_ROOT));
 		ImageView image = (ImageView) dialogView.findViewById(R.id.RESULT_IMAGE);
 		TextView text = (TextView) dialogView.findViewById(R.id.RESULT_TEXT);
@@ -906,7 +907,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		});
 		cardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cardDialog.setCanceledOnTouchOutside(true);
 		// Touches outside the dialog window are passed to the window behind it.
 		cardDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -934,7 +935,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	void showDailyDialog() {
 		GameState.resultShown = true;
 		cardDialog = new Dialog(appContext);
-		inflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.daily_dialog, (ViewGroup) findViewById(R.id.DAILY_DIALOG_ROOT));
 		float titleSize = GameState.screenWidth * 12 / GameState.screenDensity;
 		TextView title = (TextView) dialogView.findViewById(R.id.DAILY_TITLE);
@@ -977,7 +978,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		});
 		cardDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cardDialog.setCanceledOnTouchOutside(true);
 		cardDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		cardDialog.setContentView(dialogView);
@@ -1010,7 +1011,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				while (true == MainActivity.running) {
 					switch (GameState.state) {
 						case 121:
@@ -1058,7 +1059,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				if (GameState.sparklesReady) {
 					return;
 				}
@@ -1193,7 +1194,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				MainActivity.this.cardFlying = true;
 				GameState.flyStartX = GameState.cardX[card];
 				GameState.flyStartY = GameState.cardY[card];
@@ -1263,7 +1264,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				MainActivity.this.gatheringRunning = true;
 				endTime = System.nanoTime() / 1000000L + 500L;
 				for (index = 0; index < GameState.cardCount; index++) {
@@ -1336,7 +1337,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				targetX = new int[15];
 				targetY = new int[15];
 				radius = new float[15];
@@ -1380,7 +1381,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					// For a remainder of 0 to 99 the step is 80 to 179 tenths of a degree per 10,
 					// that is 80π/3600 ≈ 0.070 rad (4°) up to 179π/3600 ≈ 0.156 rad (about 9°) per
 					// frame. Each card therefore orbits at its own speed.
-					angleStep[index] = (MainActivity.this.random.nextShort() % 100 + 80) * 3.141592653589793 / 3600.0;
+					angleStep[index] = (MainActivity.this.random.nextShort() % 100 + 80) * Math.PI / 3600.0;
 				}
 				endTime = System.nanoTime() / 1000000L + 1000L;
 				while (112 == GameState.state) {
@@ -1419,7 +1420,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				MainActivity.this.shuffleRunning = true;
 				GameState.cardCount = 15;
 				GameState.visibleCount = 15;
@@ -1519,7 +1520,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				android.os.Process.setThreadPriority(-2);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				// 22 cards at 15 ms and 10 cards at 33 ms both take about 330 ms to lay out.
 				int delay = 22 == GameState.cardCount ? 15 : 33;
 				GameState.logDebug("State", "SpreadStart");
@@ -1875,7 +1876,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.logDebug("State", "onDestroy");
 		AdManager.destroyBanner();
 		// Kills every process of this package.
-		List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) appContext.getSystemService("activity"))
+		List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE))
 				.getRunningAppProcesses();
 		for (int i = 0; i < runningAppProcesses.size(); i++) {
 			ActivityManager.RunningAppProcessInfo info = runningAppProcesses.get(i);
