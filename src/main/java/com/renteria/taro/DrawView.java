@@ -126,18 +126,18 @@ public class DrawView extends View
                             canvas.restore();
                             continue;
                         }
-                        float a = 1.0f - GameState.flyProgress;
+                        float remaining = 1.0f - GameState.flyProgress;
                         //interpolate card position
-                        float cardPosX = GameState.flyTargetX * GameState.flyProgress + GameState.flyStartX * a;
-                        float cardPosY = GameState.flyTargetY * GameState.flyProgress + GameState.flyStartY * a;
+                        float cardPosX = GameState.flyTargetX * GameState.flyProgress + GameState.flyStartX * remaining;
+                        float cardPosY = GameState.flyTargetY * GameState.flyProgress + GameState.flyStartY * remaining;
                         //rotate canvas
                         if(2 != GameState.pickStep)
                         {
                             // This drops the fan rotation so the moving card turns only by
-                            // flyAngle*a around its own position, under a fresh save.
+                            // flyAngle*remaining around its own position, under a fresh save.
                             canvas.restore();
                             canvas.save();
-                            canvas.rotate(GameState.flyAngle * a, cardPosX, cardPosY);
+                            canvas.rotate(GameState.flyAngle * remaining, cardPosX, cardPosY);
                         }
                         rect.left = (int)(cardPosX - GameState.cardHalfWidth);
                         rect.right = rect.left + GameState.cardWidth;

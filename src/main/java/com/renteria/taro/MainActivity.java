@@ -195,15 +195,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		GameState.selectedPage = 0;
 		for (int i = 0; i < 5; i++) {
 			if (i == suit) {
-				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_selected);
-				GameState.tabBackgrounds[i].setImageDrawable(background);
-				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][0]);
-				GameState.tabButtons[i].setImageDrawable(icon);
+				GameState.tabBackgrounds[i].setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_selected));
+				GameState.tabButtons[i].setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][0]));
 			} else {
-				BitmapDrawable background = currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_normal);
-				GameState.tabBackgrounds[i].setImageDrawable(background);
-				BitmapDrawable icon = currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][1]);
-				GameState.tabButtons[i].setImageDrawable(icon);
+				GameState.tabBackgrounds[i].setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.tab_normal));
+				GameState.tabButtons[i].setImageDrawable(currentDrawable = (BitmapDrawable) getResources().getDrawable(ConstantTable.table[i][1]));
 			}
 		}
 		if (suit != 0) {
@@ -392,8 +388,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						MainActivity.this.startCardSettleThread();
 						// Clears slot 0 to the empty image, without animation, each time picking
 						// resumes.
-						int emptySlot = AssetTables.emptySlot;
-						MainActivity.this.showSlotCard(0, emptySlot, emptySlot, false);
+						MainActivity.this.showSlotCard(0, AssetTables.emptySlot, AssetTables.emptySlot, false);
 						break;
 					}
 					case 122: {
@@ -425,13 +420,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							GameState.visibleCount = 2;
 							GameState.spreadAngleStep = 0.0F;
 							GameState.touchedCard = -1;
-							boolean[] available = GameState.cardAvailable;
-							available[1] = true;
-							available[0] = true;
+							GameState.cardAvailable[1] = true;
+							GameState.cardAvailable[0] = true;
 							GameState.cardX[0] = GameState.deckX - GameState.cardWidth;
 							GameState.cardX[1] = GameState.deckX + GameState.cardWidth;
-							float[] cardY = GameState.cardY;
-							cardY[0] = cardY[1] = GameState.deckY;
+							GameState.cardY[0] = GameState.cardY[1] = GameState.deckY;
 							MainActivity.this.changeState(121);
 						} else if (step == 3 || step == 4) {
 							GameState.pickStep = step + 1;
@@ -551,8 +544,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			bindMenuButtons();
 		}
 		GameState.setState(mode);
-		Handler handler = GameState.handler;
-		handler.sendMessage(handler.obtainMessage(10));
+		GameState.postMessage(10);
 	}
 
 	void bindResultViews() {
@@ -764,17 +756,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			cardDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			cardDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
-		View flipButton = (ImageButton) dialogView.findViewById(R.id.CARD_DIALOG_FLIP);
+		View flipButton = dialogView.findViewById(R.id.CARD_DIALOG_FLIP);
 		if (104 == GameState.mode) {
 			flipButton.setVisibility(View.VISIBLE);
 			// Toggles between the upright and reversed meaning in the collection view.
 			flipButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					MainActivity activity = MainActivity.this;
 					// Toggles detailReversed between 0 and 1 and refills the same dialog.
-					int newReversed = activity.detailReversed = (activity.detailReversed + 1) % 2;
-					activity.fillCardDialog(activity.detailCard, newReversed);
+					detailReversed = (detailReversed + 1) % 2;
+					fillCardDialog(detailCard, detailReversed);
 				}
 			});
 		} else {
@@ -1027,16 +1018,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 										&& true == GameState.cardAvailable[index]) {
 									moved = true;
 									GameState.cardY[index] += 10.0F;
-									float deckY = GameState.deckY;
-									float[] cardY = GameState.cardY;
-									if (deckY < cardY[index]) {
-										cardY[index] = GameState.deckY;
+									if (GameState.deckY < GameState.cardY[index]) {
+										GameState.cardY[index] = GameState.deckY;
 									}
 								}
 							}
 							if (true == moved) {
-								Handler handler = GameState.handler;
-								handler.sendMessage(handler.obtainMessage(10));
+								GameState.postMessage(10);
 							}
 							SystemClock.sleep(MainActivity.frameDelay);
 							continue;
@@ -1068,10 +1056,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 				Rect rect = new Rect();
 				GameState.singleSlotCards.getGlobalVisibleRect(rect);
-				int bottom = rect.bottom;
-				int top = rect.top;
-				GameState.glowRadiusX = (bottom - top) / 2.0F;
-				GameState.glowRadiusY = (bottom - top) / 2.0F;
+				GameState.glowRadiusX = (rect.bottom - rect.top) / 2.0F;
+				GameState.glowRadiusY = (rect.bottom - rect.top) / 2.0F;
 				GameState.pickThreeText0.getGlobalVisibleRect(rect);
 				int i;
 				// Sparkles 0–2 sit on the first pick-three label, 3 on the second, 4–5 on the
@@ -1099,15 +1085,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						for (int j = 0; j < 7; j++) {
 							GameState.sparkles[j].advance();
 						}
-						Handler handler = GameState.handler;
-						handler.sendMessage(handler.obtainMessage(10));
+						GameState.postMessage(10);
 						SystemClock.sleep(150L);
 					} else {
 						SystemClock.sleep(150L);
 					}
 				}
-				Handler handler = GameState.handler;
-				handler.sendMessage(handler.obtainMessage(10));
+				GameState.postMessage(10);
 				GameState.sparklesReady = false;
 			}
 		}).start();
@@ -1165,21 +1149,17 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		}
 		int card = GameState.pickedCards[slot];
 		if (card >= 0 && 78 > card) {
-			boolean[] collected = GameState.collected;
-			if (true == collected[card]) {
+			if (true == GameState.collected[card]) {
 				return;
 			}
-			collected[card] = true;
+			GameState.collected[card] = true;
 			if (22 > card) {
 				GameState.collectedPerPack[0]++;
 			} else {
 				// Pack index: card 40 gives 18 / 14 + 1 = 2.
 				GameState.collectedPerPack[(card - 22) / 14 + 1]++;
 			}
-			byte[] collectedLog = GameState.collectedLog;
-			int count = GameState.collectedLogCount;
-			collectedLog[count] = (byte) card;
-			GameState.collectedLogCount = count + 1;
+			GameState.collectedLog[GameState.collectedLogCount++] = (byte) card;
 			GameState.todayCollected++;
 			GameState.dataChanged = true;
 			pendingNewCard = true;
@@ -1224,16 +1204,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				// revealed.
 				while (122 == GameState.state) {
 					if (endTime < System.nanoTime() / 1000000L) {
-						Handler handler = GameState.handler;
-						handler.sendMessage(handler.obtainMessage(10));
+						GameState.postMessage(10);
 						MainActivity.this.changeState(123);
 						MainActivity.this.cardFlying = false;
 						return;
 					}
 					// Linear progress from 0 to 1. With 100 ms left it is 1 - 100/400 = 0.75.
 					GameState.flyProgress = 1.0F - (endTime - System.nanoTime() / 1000000L) / 400.0F;
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					SystemClock.sleep(MainActivity.frameDelay);
 				}
 				MainActivity.this.cardFlying = false;
@@ -1274,12 +1252,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				while (114 == GameState.state) {
 					if (endTime < System.nanoTime() / 1000000L) {
 						for (index = 0; index < GameState.cardCount; index++) {
-							MainActivity activity = MainActivity.this;
-							GameState.cardX[index] = activity.gatherX;
-							GameState.cardY[index] = activity.gatherY;
+							GameState.cardX[index] = gatherX;
+							GameState.cardY[index] = gatherY;
 						}
-						Handler handler = GameState.handler;
-						handler.sendMessage(handler.obtainMessage(10));
+						GameState.postMessage(10);
 						GameState.visibleCount = 0;
 						MainActivity.this.gatheringRunning = false;
 						GameState.postMessage(30);
@@ -1294,12 +1270,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						progress = 1.0F;
 					}
 					for (index = 0; index < GameState.cardCount; index++) {
-						MainActivity activity = MainActivity.this;
-						GameState.cardX[index] = (int) (startX[index] * (1.0F - progress) + activity.gatherX * progress);
-						GameState.cardY[index] = (int) (startY[index] * (1.0F - progress) + activity.gatherY * progress);
+						GameState.cardX[index] = (int) (startX[index] * (1.0F - progress) + gatherX * progress);
+						GameState.cardY[index] = (int) (startY[index] * (1.0F - progress) + gatherY * progress);
 					}
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					SystemClock.sleep(MainActivity.frameDelay);
 				}
 				GameState.logDebug("State Change", "ExitGathering");
@@ -1320,8 +1294,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		}
 		// The opening, shuffle and gathering animations all work on these 15 cards.
 		GameState.visibleCount = 15;
-		Handler handler = GameState.handler;
-		handler.sendMessage(handler.obtainMessage(10));
+		GameState.postMessage(10);
 	}
 
 	// Swirls the 15 cards around five centre points for one second.
@@ -1397,8 +1370,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						GameState.cardY[index] = targetY[index] - (int) (sin * radius[index]);
 						angle[index] += angleStep[index];
 					}
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					SystemClock.sleep(MainActivity.frameDelay);
 					if (GameState.state != 112) {
 						return;
@@ -1487,8 +1459,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 							GameState.cardX[index] = targetX[index];
 							GameState.cardY[index] = targetY[index];
 						}
-						Handler handler = GameState.handler;
-						handler.sendMessage(handler.obtainMessage(10));
+						GameState.postMessage(10);
 						MainActivity.this.changeState(113);
 						MainActivity.this.shuffleRunning = false;
 						return;
@@ -1507,8 +1478,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						GameState.cardX[index] = (int) (activity.gatherX * (1.0F - progress) + targetX[index] * progress);
 						GameState.cardY[index] = (int) (activity.gatherY * (1.0F - progress) + targetY[index] * progress);
 					}
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					SystemClock.sleep(MainActivity.frameDelay);
 				}
 			}
@@ -1541,8 +1511,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						return;
 					}
 					GameState.visibleCount++;
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					SystemClock.sleep(delay);
 				}
 				MainActivity.this.changeState(121);
@@ -1701,8 +1670,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 		} else if (id == R.id.SHOW_RESULT) {
 			GameState.resultCount++;
-			Handler handler = GameState.handler;
-			handler.sendMessage(handler.obtainMessage(10));
+			GameState.postMessage(10);
 			if (103 == GameState.mode) {
 				// Stores today's pick in the reversed * 100 + card form decoded by the EVENT
 				// branch.
@@ -1925,7 +1893,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public void onPostCreate(Bundle bundle) {
 		super.onPostCreate(bundle);
-		new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
+		new UrlConfigLoader().execute(AdConfig.endpointUrl);
 		lastActiveDate = GameState.getTodayDate();
 		splashFinished = false;
 	}
@@ -1951,7 +1919,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		if (GameState.getTodayDate() != lastActiveDate) {
 			if (AdConfig.endpointUrl != null) {
 				AdStateStore.configLoaded = false;
-				new UrlConfigLoader().execute(new String[]{AdConfig.endpointUrl});
+				new UrlConfigLoader().execute(AdConfig.endpointUrl);
 			}
 			AdStateStore.loadData();
 		}
@@ -1973,7 +1941,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		float x = event.getX(event.getActionIndex());
-		event.getY(event.getActionIndex());
 		// Touches act only while cards are being picked. The method always returns true, so the
 		// touch layer keeps receiving the whole gesture.
 		if (GameState.state == 121) {
@@ -2052,15 +2019,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				case MotionEvent.ACTION_DOWN: {
 					GameState.cardY[picked] = GameState.deckY - GameState.screenHeight / 10;
 					GameState.logDebug("Result", "Down " + picked);
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
 					GameState.cardY[picked] = GameState.deckY - GameState.screenHeight / 10;
 					GameState.logDebug("Result", "Move " + picked);
-					Handler handler = GameState.handler;
-					handler.sendMessage(handler.obtainMessage(10));
+					GameState.postMessage(10);
 					return true;
 				}
 				case MotionEvent.ACTION_UP:
@@ -2144,8 +2109,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		try {
 			AdStateStore.refreshAds();
 		} catch (Exception ignored) {
-		} finally {
-			closeQuietly(null);
 		}
 		try {
 			stream = openFileOutput("User.dat", Context.MODE_PRIVATE);
