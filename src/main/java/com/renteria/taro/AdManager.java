@@ -171,7 +171,7 @@ public abstract class AdManager {
 		}
 	}
 
-	static void waitBeforeRetry() {
+	static void onMenuBack() {
 		GameState.postMessage(40000);
 	}
 

@@ -400,7 +400,7 @@ public abstract class AdStateStore
 		return true;
 	}
 
-	static boolean refreshAds()
+	static boolean saveSettings()
 	{
 		AppDataStore.saveSettings();
 		return true;

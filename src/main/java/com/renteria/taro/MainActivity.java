@@ -958,7 +958,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		float detailSize = GameState.screenWidth * 6 / GameState.screenDensity;
 		TextView detail = (TextView) dialogView.findViewById(R.id.DAILY_TEXT);
 		detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
-		// Same four-rows-per-orientation layout as the result readings, but driven by dailySeed,
+		// Same four-rows-per-orientation layout as the result readings, but driven by dayOfMonth,
 		// so the text stays the same across re-opens on one day.
 		detail.setText(AssetTables.dailyDetails[GameState.pickedCards[0]][GameState.pickedReversed[0] * 4 + AdStateStore.dayOfMonth % 4]);
 		GameState.dialogCloseButton = (ImageButton) dialogView.findViewById(R.id.RESULT_CLOSE);
@@ -1137,7 +1137,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					break;
 			}
 		} else {
-			AdManager.waitBeforeRetry();
+			AdManager.onMenuBack();
 		}
 		return true;
 	}
@@ -1901,7 +1901,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	/**
 	 * running is set before the sparkle thread starts, because that thread loops only while
 	 * running is true. A changed day since the last pause triggers a new background request and an
-	 * AppState refresh.
+	 * AdStateStore.loadData.
 	 */
 	@Override
 	public void onResume() {
@@ -2101,13 +2101,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	/**
-	 * Failures in AdStateStore.beforeSave and in writing are ignored. MODE_PRIVATE replaces the
+	 * Failures in AdStateStore.saveSettings and in writing are ignored. MODE_PRIVATE replaces the
 	 * previous file.
 	 */
 	boolean saveUserData() {
 		FileOutputStream stream = null;
 		try {
-			AdStateStore.refreshAds();
+			AdStateStore.saveSettings();
 		} catch (Exception ignored) {
 		}
 		try {

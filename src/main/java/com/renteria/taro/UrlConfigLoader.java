@@ -88,7 +88,7 @@ public class UrlConfigLoader extends AsyncTask<String, Void, String> {
 		try {
 			// When urls[0] is null, this uses whatever configLoaded already held.
 			if (AdStateStore.configLoaded) {
-				AdStateStore.refreshAds();
+				AdStateStore.saveSettings();
 				GameState.postMessage(20000);
 			}
 		} catch (Exception e) {}
