@@ -1199,7 +1199,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 				GameState.flyTargetY = GameState.singleSlotRect.bottom;
 				GameState.flyProgress = 1.0F;
-				long endTime = System.nanoTime() / 1000000L + 400L;
+				long endTime = System.nanoTime() / 1000000L + (long) flyDurationMs;
 				// If the state leaves 122 early, the loop ends without posting 123, so no card is
 				// revealed.
 				while (122 == GameState.state) {
@@ -1210,7 +1210,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						return;
 					}
 					// Linear progress from 0 to 1. With 100 ms left it is 1 - 100/400 = 0.75.
-					GameState.flyProgress = 1.0F - (endTime - System.nanoTime() / 1000000L) / 400.0F;
+					GameState.flyProgress = 1.0F - (endTime - System.nanoTime() / 1000000L) / flyDurationMs;
 					GameState.postMessage(10);
 					SystemClock.sleep(MainActivity.frameDelay);
 				}
@@ -1244,7 +1244,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
 				MainActivity.this.gatheringRunning = true;
-				endTime = System.nanoTime() / 1000000L + 500L;
+				endTime = System.nanoTime() / 1000000L + (long) gatherDurationMs;
 				for (index = 0; index < GameState.cardCount; index++) {
 					startX[index] = GameState.cardX[index];
 					startY[index] = GameState.cardY[index];
@@ -1263,7 +1263,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					}
 					// Cards travel during the first half of the 500 ms and rest at the gather
 					// point for the second half. At elapsed 0.3, progress is 0.6.
-					float elapsed = 1.0F - (endTime - System.nanoTime() / 1000000L) / 500.0F;
+					float elapsed = 1.0F - (endTime - System.nanoTime() / 1000000L) / gatherDurationMs;
 					if (0.5F > elapsed) {
 						progress = elapsed * 2.0F;
 					} else {
@@ -1356,7 +1356,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					// frame. Each card therefore orbits at its own speed.
 					angleStep[index] = (MainActivity.this.random.nextShort() % 100 + 80) * Math.PI / 3600.0;
 				}
-				endTime = System.nanoTime() / 1000000L + 1000L;
+				endTime = System.nanoTime() / 1000000L + shuffleDurationMs;
 				while (112 == GameState.state) {
 					if (endTime < System.nanoTime() / 1000000L) {
 						MainActivity.this.changeState(113);
@@ -1447,7 +1447,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					int bottom = GameState.tableRect.bottom;
 					targetY[index] = activity.gatherY + randomY % (bottom / 3) - bottom / 6;
 				}
-				endTime = System.nanoTime() / 1000000L + 500L;
+				endTime = System.nanoTime() / 1000000L + (long) openDurationMs;
 				while (true) {
 					GameState.logDebug("State Change", "CardOpeningThread " + System.nanoTime() / 1000000L);
 					if (111 != GameState.state) {
@@ -1466,7 +1466,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 					}
 					// The reverse of gathering: cards wait at the centre for the first 250 ms,
 					// then move out over the last 250 ms. At elapsed 0.75, progress is 0.5.
-					float elapsed = 1.0F - (endTime - System.nanoTime() / 1000000L) / 500.0F;
+					float elapsed = 1.0F - (endTime - System.nanoTime() / 1000000L) / openDurationMs;
 					if (0.5F > elapsed) {
 						progress = 0.0F;
 					} else if (1.0F < elapsed) {
@@ -2142,7 +2142,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				float centerX = view.getWidth() / 2.0F;
 				float centerY = view.getHeight() / 2.0F;
 				flipAnimation = new Rotate3dAnimation(0.0F, 90.0F, centerX, centerY, 0.0F, false);
-				flipAnimation.setDuration(300L);
+				flipAnimation.setDuration(flipDurationMs);
 				flipAnimation.setInterpolator(new LinearInterpolator());
 				flipAnimation.setAnimationListener(new CardFlipListener(view, endImage));
 				view.startAnimation(flipAnimation);
@@ -2230,7 +2230,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						float centerX = view.getWidth() / 2.0F;
 						float centerY = view.getHeight() / 2.0F;
 						flipAnimation = new Rotate3dAnimation(-90.0F, 0.0F, centerX, centerY, 0.0F, false);
-						flipAnimation.setDuration(300L);
+						flipAnimation.setDuration(flipDurationMs);
 						flipAnimation.setInterpolator(new LinearInterpolator());
 						currentDrawable = (BitmapDrawable) getResources().getDrawable(nextDrawable);
 						view.setImageDrawable(currentDrawable);
